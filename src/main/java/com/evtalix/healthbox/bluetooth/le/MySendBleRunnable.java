@@ -1,0 +1,64 @@
+package com.evtalix.healthbox.bluetooth.le;
+
+import android.text.TextUtils;
+
+import java.util.LinkedList;
+
+/**
+ * 发送蓝牙数据的线程，字符串按每包20个字符分段发送
+ */
+public class MySendBleRunnable implements Runnable {
+
+	private LinkedList<String> quques = new LinkedList<String>();
+	/** 线程是否启动*/
+	private boolean isrunn = false;
+
+	@Override
+	public void run() {
+		// The queue is checked once a second while isrunn is true; setIsRunn(false) ends the loop
+		// after the current pass.
+		while (isrunn) {
+			while (quques.size() > 0) {
+				String str = quques.removeFirst();
+				if (!TextUtils.isEmpty(str)) {
+					// Full 20-character packets: 45 characters give 0-20 and 20-40, then the
+					// remainder 40-45. A length of exactly 40 also writes an empty final piece.
+					int index = str.length() / 20;
+					int i;
+					for (i = 0; i < index; i++) {
+						// 每包最多20个字符
+						BLEDeviceScanActivity.writeToBleChar(str.substring(i*20, i*20+20));
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					// 发送剩余的字符
+					BLEDeviceScanActivity.writeToBleChar(str.substring(i*20, str.length()));
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void addItemIsString(String str) {
+		// 加入发送队列
+		quques.add(str);
+	}
+
+	public void setIsRunn(boolean is) {
+		isrunn = is;
+	}
+
+}
