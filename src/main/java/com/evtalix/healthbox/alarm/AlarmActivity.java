@@ -151,12 +151,12 @@ public class AlarmActivity extends BaseActivity {
     }
 
     /**
-     * type 0 asks AlarmService to start. ringUri is set by AlarmBean's initializer and is only
-     * replaced with a non-null value here.
+     * type 2 asks AlarmService to set this alarm (type 0 is the smart reminder). ringUri is set
+     * by AlarmBean's initializer and is only replaced with a non-null value here.
      */
     private void startAlarm1(AlarmBean alarmBean) {
         Intent intent = new Intent(AlarmActivity.this, AlarmService.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", 2);
         intent.putExtra("times", alarmBean.alarm_time);
         intent.putExtra("msg", alarmBean.alarm_message);
         intent.putExtra("ringURI", alarmBean.ringUri.toString());

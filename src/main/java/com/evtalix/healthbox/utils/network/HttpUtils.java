@@ -19,7 +19,8 @@ public class HttpUtils {
 	public static final int VERIFICATIONDATASUCCESS = 21;// 上传用户数据成功
 
 	// 服务器域名
-	public static final String HostUrl = "http://203.0.113.10:8666/healthboxserver/"; 
+	public static final String HostUrl = System.getProperty("healthbox.host",
+			"http://203.0.113.10:8666/healthboxserver/");
 	// 更新
 	public static final String HostUrlCheckVersion = HostUrl + "user/checkversion";
 

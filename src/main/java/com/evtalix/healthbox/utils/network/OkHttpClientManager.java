@@ -101,21 +101,21 @@ public class OkHttpClientManager {
 	public void updateOraddInitData(InitValues initValues, Handler mHandler) {
 		String json = JsonUtil.createJsonString(initValues);
 		okhttpRequest(json,
-				"http://203.0.113.10:8666/healthboxserver/testdata/updatainitdata", mHandler,
+				HttpUtils.HostUrlupdateOraddInitData, mHandler,
 				JsonParse.class, -1);
 	}
 	
 	public void updateCurrentType(InitValues initValues, Handler mHandler) {
 		String json = JsonUtil.createJsonString(initValues);
 		okhttpRequest(json,
-				"http://203.0.113.10:8666/healthboxserver/testdata/updatainitdata", mHandler,
+				HttpUtils.HostUrlupdateOraddInitData, mHandler,
 				JsonParse.class, -1);
 	}
 	
 	public void beginLogin(LoginUser user, final Handler mHandler) {
 		user.password = EncryptUtils.stringMD5(user.password);
 		String json = JsonUtil.createJsonString(user);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/login",
+		okhttpRequest(json, HttpUtils.HostUrlLogin,
 				mHandler, JsonParse.class, -1);
 	}
 	
@@ -124,7 +124,7 @@ public class OkHttpClientManager {
 				.stringMD5(registerUser.password);
 		String json = JsonUtil.createJsonString(registerUser);
 		okhttpRequest(json,
-				"http://203.0.113.10:8666/healthboxserver/user/register",
+				HttpUtils.HostUrlRegister,
 				mHandler, JsonParse.class, -1);
 	}
 	
@@ -132,21 +132,21 @@ public class OkHttpClientManager {
 		String json = JsonUtil.createJsonString(getCode);
 		okhttpRequest(
 				json,
-				"http://203.0.113.10:8666/healthboxserver/user/sendsmscode",
+				HttpUtils.HostUrlGetsmscode,
 				mHandler, JsonParse.class, type);
 	}
 
 
 	public void beginVerificationCode(Object forgetUser, final Handler mHandler, int type) {
 		String json = JsonUtil.createJsonString(forgetUser);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/verification",
+		okhttpRequest(json, HttpUtils.HostUrlverificationdata,
 				mHandler, JsonParse.class, type);
 	}
 	
 
 	public void resetUserNumber(Object user, final Handler mHandler, int type) {
 		String json = JsonUtil.createJsonString(user);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/verification",
+		okhttpRequest(json, HttpUtils.HostUrlverificationdata,
 				mHandler, JsonParse.class, type);
 	}
 	
@@ -156,7 +156,7 @@ public class OkHttpClientManager {
 		forgetUser.password = EncryptUtils.stringMD5(forgetUser.password);
 		String json = JsonUtil.createJsonString(forgetUser);
 		okhttpRequest(json,
-				"http://203.0.113.10:8666/healthboxserver/user/resetpassword",
+				HttpUtils.HostUrlresetpassword,
 				mHandler, JsonParse.class, -1);
 	}
 	
@@ -165,20 +165,20 @@ public class OkHttpClientManager {
 		String json = JsonUtil.createJsonString(data);
 		okhttpRequest(
 				json,
-				"http://203.0.113.10:8666/healthboxserver/testdata/gettestdata", mHandler,
+				HttpUtils.HostUrlGetHistory, mHandler,
 				JsonParse.class, type);
 	}
 	
 	public void getAlarm(JsonAlarm data, final Handler mHandler) {
 		String json = JsonUtil.createJsonString(data);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/testdata/getalarm",
+		okhttpRequest(json, HttpUtils.HostUrlgetAlarm,
 				mHandler, JsonParse.class, -1);
 	}
 	
 	public void getMedicationHistory(Medication data, final Handler mHandler,
 			int type) {
 		String json = JsonUtil.createJsonString(data);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/usedmedication",
+		okhttpRequest(json, HttpUtils.HostUrlusedmedication,
 				mHandler, JsonParse.class, type);
 	}
 	
@@ -186,7 +186,7 @@ public class OkHttpClientManager {
 		String json = JsonUtil.createJsonString(jsst);
 		getServerValueforDevice(
 				json,
-				"http://203.0.113.10:8666/healthboxserver/user/getsystemcurrenttime");
+				HttpUtils.HostUrlgetservertime);
 	}
 	
 	public static boolean sdf=false;
@@ -208,7 +208,7 @@ public class OkHttpClientManager {
 						.parse("application/json: charset=utf-8");
 				RequestBody formBody = RequestBody.create(JSON, json);
 				Request request = new Request.Builder()
-						.url("http://203.0.113.10:8666/healthboxserver/testdata/upload").post(formBody)
+						.url(HttpUtils.HostUrlupdataHistory).post(formBody)
 						.build();
 				try {
 					client.setConnectTimeout(30, TimeUnit.SECONDS);
@@ -227,11 +227,9 @@ public class OkHttpClientManager {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			addHistoryforDevice();
-		} else {
-			dbManager.closeDB();
-			sdf=false;
 		}
+		dbManager.closeDB();
+		sdf=false;
 
 	}
 	
@@ -259,13 +257,13 @@ public class OkHttpClientManager {
 		String json = JsonUtil.createJsonString(data);
 		getServerValueforDevice(
 				json,
-				"http://203.0.113.10:8666/healthboxserver/testdata/getformula");
+				HttpUtils.HostUrlgetformula);
 	}
 	
 	public void addHistory(JsonHistory data, int type, final Handler mHandler) {
 		data.item = typeToString(type);
 		String json = JsonUtil.createJsonString(data);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/testdata/upload",
+		okhttpRequest(json, HttpUtils.HostUrlupdataHistory,
 				mHandler, JsonParse.class, type);
 	}
 	
@@ -273,19 +271,19 @@ public class OkHttpClientManager {
 
 		String json = JsonUtil.createJsonString(data);
 		okhttpRequest(json,
-				"http://203.0.113.10:8666/healthboxserver/testdata/insertmedication", mHandler,
+				HttpUtils.HostUrlinsertmedication, mHandler,
 				JsonParseNodata.class, -1);
 	}
 	
 	public void beginRelation(JsonBindDevice data, final Handler mHandler) {
 		String json = JsonUtil.createJsonString(data);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/binddevice",
+		okhttpRequest(json, HttpUtils.HostUrlBinddevice,
 				mHandler, JsonParse.class, -1);
 	}
 	
 	public void getUserBindDevice(JsonGetBindDevice data, final Handler mHandler) {
 		String json = JsonUtil.createJsonString(data);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/binddevice",
+		okhttpRequest(json, HttpUtils.HostUrlBinddevice,
 				mHandler, JsonParse.class, -1);
 	}
 	
@@ -295,13 +293,13 @@ public class OkHttpClientManager {
 	public void beginPatientItemChange(JsonPatient data, final Handler mHandler) {
 		DebugLog.e(TAG, "beginPatientItemChange ");
 		String json = JsonUtil.createJsonString(data);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/patient/update",
+		okhttpRequest(json, HttpUtils.HostUrlPatientUpdata,
 				mHandler, JsonParse.class, -1);
 	}
 	
 	public void beginFeedback(JsonFeedBack jsonFeedBack, final Handler mHandler) {
 		String json = JsonUtil.createJsonString(jsonFeedBack);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/feedback",
+		okhttpRequest(json, HttpUtils.HostUrlfeedback,
 				mHandler, JsonParse.class, -1);
 	}
 	
@@ -397,7 +395,7 @@ public class OkHttpClientManager {
 	public void getResultAnalysis(JsonAnalysis data, final Handler mHandler) {
 		String json = JsonUtil.createJsonString(data);
 		okhttpRequest(json,
-				"http://203.0.113.10:8666/healthboxserver/testdata/droolstest", mHandler,
+				HttpUtils.HostUrldroolstest, mHandler,
 				JsonParse.class, -1);
 	}
 	
@@ -411,7 +409,7 @@ public class OkHttpClientManager {
 	
 	public void CheckVersion(JsonUpdateInfo updateInfo, final Handler h) {
 		String json = JsonUtil.createJsonString(updateInfo);
-		okhttpRequest(json, "http://203.0.113.10:8666/healthboxserver/user/checkversion",
+		okhttpRequest(json, HttpUtils.HostUrlCheckVersion,
 				h, JsonParse.class, -1);
 	}
 	

@@ -1,0 +1,74 @@
+package com.evtalix.healthbox;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start in its host (README): Robolectric launches the manifest's launcher activity, or
+ * the activity (or fragment) named by -Dactivity=activity.AlarmActivity, and prints the texts of its
+ * view tree. A named screen acts for the user that first signs in against the server stand-in.
+ * Not a test of its own: surefire runs it only when asked by -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("activity", "");
+        Activity activity;
+        if (name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, 0).get(0);
+            activity = start(Class.forName(launcher.activityInfo.name), main);
+        } else {
+            TestSupport.startServer();
+            TestSupport.signIn(Integer.getInteger("currentType", 0));
+            activity = start(Class.forName("com.evtalix.healthbox." + name), new Intent());
+        }
+        for (int i = 0; i < 10; i++) { // lets the screen's server replies arrive
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("== " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static Activity start(Class<?> screen, Intent intent) throws Exception {
+        if (Fragment.class.isAssignableFrom(screen)) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            host.getFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) screen.newInstance()).commitNow();
+            return host;
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println(indent + ((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                print(group.getChildAt(i), indent + "  ");
+        }
+    }
+}
