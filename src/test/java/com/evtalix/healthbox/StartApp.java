@@ -3,6 +3,8 @@ package com.evtalix.healthbox;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host (README): Robolectric launches the manifest's launcher activity, or
- * the activity (or fragment) named by -Dactivity=activity.AlarmActivity, and prints the texts of its
- * view tree. A named screen acts for the user that first signs in against the server stand-in.
+ * the activity (or fragment) named by -Dactivity=alarm.AlarmActivity, and prints its view tree with
+ * the texts it shows. A named screen acts for the user that first signs in against the server stand-in.
  * Not a test of its own: surefire runs it only when asked by -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class StartApp {
         } else {
             TestSupport.startServer();
             TestSupport.signIn(Integer.getInteger("currentType", 0));
-            activity = start(Class.forName("com.evtalix.healthbox." + name), new Intent());
+            activity = start(screen(name), new Intent());
         }
         for (int i = 0; i < 10; i++) { // lets the screen's server replies arrive
             Thread.sleep(200);
@@ -47,6 +49,17 @@ public class StartApp {
         }
         System.out.println("== " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
+    }
+
+    /** The manifest's activity of that simple name (activity.AlarmActivity finds alarm.AlarmActivity), else the class. */
+    private static Class<?> screen(String name) throws Exception {
+        String simple = name.substring(name.lastIndexOf('.') + 1);
+        for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.endsWith("." + simple))
+                return Class.forName(info.name);
+        }
+        return Class.forName("com.evtalix.healthbox." + name);
     }
 
     private static Activity start(Class<?> screen, Intent intent) throws Exception {
@@ -63,8 +76,12 @@ public class StartApp {
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE)
             return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println(indent + ((TextView) view).getText());
+        String line = indent + view.getClass().getSimpleName();
+        if ((view.getId() >>> 24) == 0x7f) // the app's own ids
+            line += " #" + view.getResources().getResourceEntryName(view.getId());
+        if (view instanceof TextView)
+            line += " \"" + ((TextView) view).getText() + "\"";
+        System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++)

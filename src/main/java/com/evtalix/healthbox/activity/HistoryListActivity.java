@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.evtalix.healthbox.R;
 import com.evtalix.healthbox.adapter.PinnedSectionLvAdapter;
+import com.evtalix.healthbox.fragment.MainFragment;
 import com.evtalix.healthbox.json.JsonArrayItem;
-import com.evtalix.healthbox.json.JsonHistory;
 import com.evtalix.healthbox.json.JsonParse;
 import com.evtalix.healthbox.json.JsonUser;
 import com.evtalix.healthbox.listview.PinnedHeaderListView;
@@ -19,7 +19,6 @@ import com.evtalix.healthbox.userbean.HistoryItemBean;
 import com.evtalix.healthbox.utils.CustomUtils;
 import com.evtalix.healthbox.utils.DebugLog;
 import com.evtalix.healthbox.utils.TimeUtils;
-import com.evtalix.healthbox.utils.network.OkHttpClientManager;
 import com.evtalix.healthbox.widget.CustomDialog;
 import com.evtalix.healthbox.widget.topbar.TopBar;
 
@@ -121,19 +120,7 @@ public class HistoryListActivity extends BaseActivity {
         mValues.clear();
         mDialog = CustomDialog.createLoadingDialog(mContext, R.string.loading);
         mDialog.show();
-        final JsonHistory jsonHistory = new JsonHistory();
-        jsonHistory.uid = me.uid;
-        jsonHistory.pno = me.pno;
-        jsonHistory.starttime = 0;
-        jsonHistory.endtime = (int) (System.currentTimeMillis() / 1000);
-        new Thread() {
-            @Override
-            public void run() {
-                for (int type : mTypes) {
-                    new OkHttpClientManager().getHistory(jsonHistory, mHandler, type);
-                }
-            }
-        }.start();
+        MainFragment.loadHistory(mHandler, mTypes);
     }
 
     /**

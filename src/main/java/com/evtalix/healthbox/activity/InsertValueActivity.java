@@ -96,7 +96,7 @@ public class InsertValueActivity extends BaseActivity {
                 HistoryListActivity.dayPattern(mContext) + " HH:mm");
         for (int i = 0; i < mTypes.length; i++) {
             String value = mValueEdits[i].getText().toString().trim();
-            if (value.length() == 0) {
+            if (value.length() == 0 || ".".equals(value)) { // a lone point is no number
                 continue;
             }
             JsonHistory jsonHistory = new JsonHistory();

@@ -168,6 +168,15 @@ public class MainFragment extends Fragment implements MonthDateView.DateClick {
 
 		mDialog = CustomDialog.createLoadingDialog(mContext, R.string.loading);
 		mDialog.show();
+		loadHistory(mHandler, type);
+	}
+
+	/**
+	 * Asks the server, off the main thread, for all of the signed-in user's records of each item
+	 * type; each reply goes to handler with arg1 its type.
+	 */
+	public static void loadHistory(final Handler handler, final int... types) {
+		JsonUser me = CustomUtils.mFamily.getMe();
 		final JsonHistory jsonHistory = new JsonHistory();
 		jsonHistory.uid = me.uid;
 		jsonHistory.pno = me.pno;
@@ -176,7 +185,9 @@ public class MainFragment extends Fragment implements MonthDateView.DateClick {
 		new Thread() {
 			@Override
 			public void run() {
-				new OkHttpClientManager().getHistory(jsonHistory, mHandler, type);
+				for (int type : types) {
+					new OkHttpClientManager().getHistory(jsonHistory, handler, type);
+				}
 			}
 		}.start();
 	}
