@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +49,12 @@ public class StartApp {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        View decor = activity.getWindow().getDecorView();
+        // drawn once, as on a screen: some views set their texts while drawing
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
         System.out.println("== " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView(), "");
+        print(decor, "");
     }
 
     /** The manifest's activity of that simple name (activity.AlarmActivity finds alarm.AlarmActivity), else the class. */
