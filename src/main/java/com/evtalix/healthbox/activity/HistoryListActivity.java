@@ -117,6 +117,7 @@ public class HistoryListActivity extends BaseActivity {
     private void loadHistory() {
         JsonUser me = CustomUtils.mFamily.getMe();
         mTypes = itemTypes(me.currentType);
+        MainFragment.unit = getString(R.string.unit_miu);
         mValues.clear();
         mDialog = CustomDialog.createLoadingDialog(mContext, R.string.loading);
         mDialog.show();

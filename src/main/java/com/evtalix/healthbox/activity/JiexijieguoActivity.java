@@ -71,6 +71,7 @@ public class JiexijieguoActivity extends BaseActivity {
             addValue(hb.getTypenamep(), hb.getValuep(), R.string.item_p, "nmol/L");
             addValue(hb.getTypenamee2(), hb.getValuee2(), R.string.item_e2, "pg/mL");
         } else {
+            MainFragment.unit = getString(R.string.unit_miu);
             addValue(hb.getTypename(), hb.getValue(), R.string.item_lh, MainFragment.unit);
         }
         loadAnalysis();

@@ -57,6 +57,8 @@ public class AlarmActivity extends BaseActivity {
      * either order. It is cleared once it is added to the list.
      */
     private AlarmBean alarmBean;
+    /** The id of the last row added; row ids start at 1. */
+    private int lastId = 0;
 
     private final int STARTALARM = 0;
     private final int STOPALARM = 1;
@@ -157,6 +159,7 @@ public class AlarmActivity extends BaseActivity {
     private void startAlarm1(AlarmBean alarmBean) {
         Intent intent = new Intent(AlarmActivity.this, AlarmService.class);
         intent.putExtra("type", 2);
+        intent.putExtra("id", alarmBean.id);
         intent.putExtra("times", alarmBean.alarm_time);
         intent.putExtra("msg", alarmBean.alarm_message);
         intent.putExtra("ringURI", alarmBean.ringUri.toString());
@@ -164,12 +167,12 @@ public class AlarmActivity extends BaseActivity {
     }
 
     /**
-     * type 1 asks the service to stop. No alarm data is sent, so the request does not name this
-     * bean.
+     * type 1 asks the service to stop the alarm of this bean's id.
      */
     private void setCancel1(AlarmBean alarmBean) {
         Intent intent = new Intent(AlarmActivity.this, AlarmService.class);
         intent.putExtra("type", 1);
+        intent.putExtra("id", alarmBean.id);
         startService(intent);
     }
 
@@ -219,6 +222,7 @@ public class AlarmActivity extends BaseActivity {
     private void addAlarmItem(AlarmBean alarmBean) {
         // Clearing the field makes the next edit build a new bean instead of changing one already
         // in the list.
+        alarmBean.id = ++lastId;
         datas.add(alarmBean);
         mAlarmAdapter.notifyDataSetChanged();
         this.alarmBean = null;

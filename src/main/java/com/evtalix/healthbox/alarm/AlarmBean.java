@@ -8,7 +8,8 @@ public class AlarmBean {
     public long alarm_time;
     public String alarm_message;
     /**
-     * Used as the PendingIntent request code. Beans left at 0 all share one alarm slot.
+     * Used as the PendingIntent request code. Each row of the alarm list gets its own; 0 is the
+     * smart reminder's.
      */
     public int id = 0; // 闹钟设置项的唯一标识；
     public Uri ringUri;

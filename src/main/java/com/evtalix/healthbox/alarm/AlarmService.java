@@ -76,10 +76,12 @@ public class AlarmService extends Service {
 			case 1:// 取消智能提醒
 
 				AlarmBean cancelalarms = new AlarmBean();
+				cancelalarms.id = intent.getIntExtra("id", 0);
 				setCancel(cancelalarms);
 				break;
 			case 2:// 开启指定闹钟
 				AlarmBean alarmBean = new AlarmBean();
+				alarmBean.id = intent.getIntExtra("id", 0);
 				alarmBean.alarm_message = intent.getStringExtra("msg");
 				alarmBean.alarm_time = intent.getLongExtra("times", -1);
 				// startAlarm(AlarmBean) calls ringUri.toString(), so ringUri must not be null when
@@ -141,9 +143,10 @@ public class AlarmService extends Service {
 		intent.putExtra("ringURI", alarmBean.ringUri.toString());
 
 		// alarmBean.id is the request code. setCancel must use the same id to match this
-		// PendingIntent. Extras do not count toward PendingIntent matching.
+		// PendingIntent. Extras do not count toward PendingIntent matching, so FLAG_UPDATE_CURRENT
+		// puts this alarm's message and ring into the PendingIntent of that id.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-				alarmBean.id, intent, 0); // 广播
+				alarmBean.id, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 广播
 
 		// 通过AlarmManager定时启动广播
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -228,9 +231,9 @@ public class AlarmService extends Service {
 						// 距返回时间戳的秒数与提醒级别共同决定下次提醒的延迟
 						int  curent=currenttime-jsonAlarm.timetemp;
 						if(jsonAlarm.uid==1){
-							// 60*720 s is 12 h and 60*240 s is 4 h. For uid 1 and 2, an elapsed
-							// time of 4 h or less, or exactly 12 h, sets no time, so alarm_time
-							// keeps its value from new AlarmBean().
+							// 60*720 s is 12 h and 60*240 s is 4 h. For uid 1 an elapsed time of
+							// 12 h or less, for uid 2 one of 4 h or less or exactly 12 h, sets no
+							// time, and no alarm is scheduled.
 							if(curent>60*720){
 								// Level 1: 120*240 = 28800 s, so the alarm is 8 h from now.
 								alarmBean.alarm_time = Long.parseLong(""+(currenttime+120*240))*1000;
@@ -263,7 +266,9 @@ public class AlarmService extends Service {
 							}
 						}
 						
-						startAlarm(alarmBean);
+						if (alarmBean.alarm_time > 0) {
+							startAlarm(alarmBean);
+						}
 						
 					} catch (Exception e) {
 					}

@@ -82,8 +82,8 @@ public class MainFragment extends Fragment implements MonthDateView.DateClick {
 				}
 				ArrayList<JsonArrayItem> mValues = new ArrayList<JsonArrayItem>(JSON.parseArray(
 						jsonParse.data.getString("data"), JsonArrayItem.class));
-				String dataformat = String.format(getString(R.string.data_formathm), "yyyy", "MM",
-						"dd", "HH", "mm");
+				// the curve draws the year (its first four characters) over the month-day
+				String dataformat = "yyyyMM-dd HH:mm";
 				CustomUtils.sortvalues(mValues, new SimpleDateFormat(dataformat));
 				mListItems.clear();
 				new GraphicInitData().initData(mValues, mListItems, dataformat);

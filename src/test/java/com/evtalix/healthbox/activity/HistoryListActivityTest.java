@@ -40,7 +40,7 @@ public class HistoryListActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        MainFragment.unit = "mIU/mL";
+        MainFragment.unit = ""; // no home page shown before
     }
 
     private void add(JsonUser me, int type, int time, float value) {
@@ -83,6 +83,7 @@ public class HistoryListActivityTest {
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
+        MainFragment.unit = "";
         final JiexijieguoActivity jiexi = Robolectric.buildActivity(JiexijieguoActivity.class, intent)
             .setup().get();
         final TextView result = (TextView) jiexi.findViewById(R.id.jiexi_result);

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -66,17 +67,19 @@ public class AlarmTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER,
             shadowOf(a).getNextStartedActivity().getAction());
 
-        a.findViewById(R.id.setTime).performClick();
-        View d = ShadowDialog.getLatestDialog().findViewById(R.id.health_date_picker);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         int[] ids = {R.id.date_picker_year, R.id.date_picker_month, R.id.date_picker_day,
             R.id.date_picker_hour, R.id.date_picker_minute};
-        int[] picked = {year, 1, 2, 10, 30};
-        for (int i = 0; i < ids.length; i++) {
-            ((NumberPicker) d.findViewById(ids[i])).setCurrentNumber(picked[i]);
+        for (int day = 2; day <= 3; day++) { // two rows: January 2 and 3, 10:30
+            a.findViewById(R.id.setTime).performClick();
+            View d = ShadowDialog.getLatestDialog().findViewById(R.id.health_date_picker);
+            int[] picked = {year, 1, day, 10, 30};
+            for (int i = 0; i < ids.length; i++) {
+                ((NumberPicker) d.findViewById(ids[i])).setCurrentNumber(picked[i]);
+            }
+            d.findViewById(R.id.data_picker_ok).performClick();
+            a.findViewById(R.id.setOver).performClick();
         }
-        d.findViewById(R.id.data_picker_ok).performClick();
-        a.findViewById(R.id.setOver).performClick();
         shadowOf(list).populateItems();
         View row = list.getChildAt(0);
         TextView time = (TextView) row.findViewById(R.id.alarm_time_textview);
@@ -86,26 +89,32 @@ public class AlarmTest {
         View onoff = row.findViewById(R.id.alarm_onoff_switch);
         onoff.performClick();
         run(shadowOf(a).getNextStartedService());
-        assertEquals(new GregorianCalendar(year, 0, 2, 10, 30).getTimeInMillis(), next());
+        list.getChildAt(1).findViewById(R.id.alarm_onoff_switch).performClick();
+        run(shadowOf(a).getNextStartedService());
+        long second = new GregorianCalendar(year, 0, 3, 10, 30).getTimeInMillis();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(second - 86400000L, next());
 
-        // sliding it to the left switches it off
+        // sliding it to the left switches it off, and the other row's alarm stays
         onoff.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
         onoff.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 5, 0));
         run(shadowOf(a).getNextStartedService());
-        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(second, next());
         assertEquals(1, shadowOf(a.getApplication()).getBroadcastIntents().get(0)
             .getIntExtra("type", -1));
 
         onoff.performClick();
         run(shadowOf(a).getNextStartedService());
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        assertEquals(0, list.getCount());
-        assertNull(alarms.peekNextScheduledAlarm());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        assertEquals(1, list.getCount());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(second - 86400000L, next());
     }
 
     /** Type 0 sets the first fertile day, then the stand-in's reply (level 1): in 8 h. */
     @Test
-    public void smartReminder() {
+    public void smartReminder() throws Exception {
         TestSupport.signIn(0);
         CustomUtils.setSharedPreferencesValue(c, "isChecked", true);
         long now = System.currentTimeMillis() / 1000;
@@ -113,7 +122,11 @@ public class AlarmTest {
         // 18 days before the next cycle, at 8:00
         long day = CustomUtils.mInitValues.get(0).starttime + 10 * 86400 + 28800;
         assertEquals((day > now ? day : day + 86400) * 1000, next());
-        TestSupport.await(() -> next() >= (now + 28800) * 1000);
+        TestSupport.await(() -> Math.abs(next() / 1000 - now - 28800) < 3);
+        // when it goes off, it shows the level reminder's message
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(c.getString(R.string.beiyun_search), ShadowToast.getTextOfLatestToast());
     }
 
     /** level, hours since the reply's time, minutes until the alarm */
@@ -134,6 +147,12 @@ public class AlarmTest {
             long in = next() / 1000 - now - k[2] * 60;
             assertTrue(in >= 0 && in < 3);
         }
+        // level 1 after an LH test an hour old sets no time: the reminder stays as it was
+        long set = next();
+        p.data = JSON.parseObject("{\"data\":{\"uid\":1,\"timetemp\":"
+            + (System.currentTimeMillis() / 1000 - 3600) + "}}");
+        h.handleMessage(h.obtainMessage(2, p));
+        assertEquals(set, next());
         p.code = 0;
         h.handleMessage(h.obtainMessage(2, p));
         assertEquals(c.getString(R.string.fail), ShadowToast.getTextOfLatestToast());

@@ -65,7 +65,13 @@ public class MainFragmentTest {
         assertEquals(0xff0000ff, (int) colours.get("" + (s + 14))); // ovulation
         touch(month, 400, 100, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE);
         touch(month, 100, 100, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
-        assertEquals((today.get(Calendar.MONTH) + 1) % 12, month.getmSelMonth());
+        int next = (today.get(Calendar.MONTH) + 1) % 12;
+        assertEquals(next, month.getmSelMonth());
+        draw(month); // a tap after the swipe, with no MOVE, selects day 10 of that month
+        int cell = 8 + DataUtils.getFirstDayWeek(today.get(Calendar.YEAR) + (next == 0 ? 1 : 0), next);
+        touch(month, cell % 7 * 100 + 50, cell / 7 * 100 + 50, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(next, month.getmSelMonth());
+        assertEquals(10, month.getmSelDay());
 
         RecyclerView curve = (RecyclerView) root.findViewById(R.id.spline_recyclerview);
         TestSupport.await(() -> curve.getAdapter().getItemCount() == 3);

@@ -199,6 +199,7 @@ public class OkHttpClientManager {
 		
 		DBManager dbManager = new DBManager(HealthBoxApp.getInstance());
 		List<JsonHistory> jsonHistories = dbManager.queryMedicationLog();
+		boolean uploaded = false;
 		DebugLog.e(TAG, "=====::" + jsonHistories.size());
 		if (jsonHistories.size() > 0) {
 			for (JsonHistory data : jsonHistories) {
@@ -216,6 +217,7 @@ public class OkHttpClientManager {
 					if (response.isSuccessful()) {
 						DebugLog.e(TAG, "delete::" + data.id);
 						dbManager.deleteMedication(data.id);
+						uploaded = true;
 					}
 				} catch (Exception e) {
 					DebugLog.e(TAG, "addHistoryDevice " + e);
@@ -230,7 +232,10 @@ public class OkHttpClientManager {
 		}
 		dbManager.closeDB();
 		sdf=false;
-
+		// Another round uploads what was stored during this one; a round that uploads nothing ends.
+		if (uploaded) {
+			addHistoryforDevice();
+		}
 	}
 	
 	public void getServerValueforDevice(String json, String url) {

@@ -202,6 +202,7 @@ import java.util.List;
 			case MotionEvent.ACTION_DOWN:
 				downX			 = (int) event.getX();
                 downY = (int) event.getY();
+				moveing = 0;
 				break;
 				case MotionEvent.ACTION_MOVE:
 					moveing = event.getX() - downX;

@@ -56,8 +56,10 @@ public class TopBar extends LinearLayout {
 		mTitleView.setText(title);
 		mTitleView.setTextColor(textColor);
 		mTitleView.setTextSize(18);
+		mTitleView.setGravity(Gravity.CENTER);
 		mSubTextView = new TextView(context);
 		mSubTextView.setTextColor(textColor);
+		mSubTextView.setGravity(Gravity.CENTER);
 		mSubTextView.setVisibility(GONE);
 		center.addView(mTitleView);
 		center.addView(mSubTextView);

@@ -103,8 +103,10 @@ public class BLEDeviceScanActivityTest {
         send(app, gatt, record.substring(0, 20));
         send(app, gatt, record.substring(20));
         TestSupport.await(() -> db.queryMedicationLog().isEmpty() && uploaded(me.pno) == 1);
-        send(app, gatt, record.replace("12.5", "30"));
-        TestSupport.await(() -> db.queryMedicationLog().isEmpty() && uploaded(me.pno) == 2);
+        for (String value : new String[] {"30", "31", "32"}) { // a burst, as a device hands over what it holds
+            send(app, gatt, record.replace("12.5", value));
+        }
+        TestSupport.await(() -> db.queryMedicationLog().isEmpty() && uploaded(me.pno) == 4);
 
         send(app, gatt, "{\"type\":2,\"systemtime\":0}");
         assertEquals(2, relayed().getIntValue("type"));
