@@ -4,6 +4,7 @@
  * in the reply shape the app reads: {"code":1,"message":"success","data":{"data": ...}}, and
  * {"code":0,"message":"failed"} for a refusal. Every request body is the JsonStringCreate envelope
  * {timestamp, sign, data}; a sign that is not EncryptUtils.getSign("a", timestamp, "b") is refused.
+ * A body not sent as application/json gets 415 (Unsupported Media Type), as a JSON server answers.
  * SMS is not rebuilt: the code sent to a number is printed on the console (and smsCode(number)
  * gives it to tests in the same JVM).
  *
@@ -160,6 +161,12 @@ public class HealthBoxServer implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(PATH.length());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.startsWith("application/json")) {
+			exchange.sendResponseHeaders(415, -1);
+			exchange.close();
+			return;
+		}
 		byte[] out;
 		try {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -192,8 +194,9 @@ public class AlarmActivity extends BaseActivity {
         DebugLog.e(TAG, alarmBean.ringUri.toString() + "     " + calendar.getTimeInMillis() + "  "
             + " " + alarmBean.id);
 
+        // FLAG_UPDATE_CURRENT puts this alarm's message and ring into the PendingIntent of that id.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmActivity.this, alarmBean.id,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // 防止闹钟设置时间早于当前时间而出现立刻响应现象
@@ -354,7 +357,7 @@ public class AlarmActivity extends BaseActivity {
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
             RingtoneManager.TYPE_ALL | RingtoneManager.TYPE_RINGTONE);
         // The picker opens on the current system alarm sound, and the pending bean takes that URI
-        // right away. The user's later pick goes to the system default, not to the bean.
+        // right away. The user's later pick replaces it in onActivityResult.
         Uri pickedUri = RingtoneManager.getActualDefaultRingtoneUri(this,
             RingtoneManager.TYPE_ALARM);
         if (pickedUri != null) {
@@ -376,13 +379,22 @@ public class AlarmActivity extends BaseActivity {
                 case 1:
                     Uri pickedURI = data
                             .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                    // The silent entry gives no URI; then the pending bean keeps its ring.
+                    if (pickedURI == null) {
+                        break;
+                    }
                     Log.i(TAG, pickedURI.toString() + "");
+                    if (alarmBean == null)
+                        alarmBean = new AlarmBean();
+                    alarmBean.ringUri = pickedURI;
                     // This writes the system-wide alarm sound, which needs the write-settings
-                    // permission.
-                    RingtoneManager
-                            .setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM,
-                                pickedURI);
-                    getName(RingtoneManager.TYPE_ALARM);
+                    // permission; from API 23 on the user grants it in the system settings.
+                    if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this)) {
+                        RingtoneManager
+                                .setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM,
+                                    pickedURI);
+                        getName(RingtoneManager.TYPE_ALARM);
+                    }
                     break;
             }
         }

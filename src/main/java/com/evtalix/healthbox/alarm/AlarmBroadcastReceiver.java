@@ -34,6 +34,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 }
                 try {
                     ringUri = Uri.parse(uri);
+                    // A player that already rang goes back to idle before it takes the new sound.
+                    mMediaPlayer.reset();
                     // 闹铃路由
                     mMediaPlayer.setDataSource(mContext, ringUri);
                     mMediaPlayer.prepare();
@@ -46,12 +48,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 if (mMediaPlayer != null) {
                     String message = intent.getStringExtra("msg");
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                    // The player is released only while playing, but the reference is always
-                    // dropped, so the next type 0 creates a new player.
+                    // The player is stopped while playing and always released, and the reference
+                    // is dropped, so the next type 0 creates a new player.
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
-                        mMediaPlayer.release();
                     }
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
 

@@ -61,8 +61,10 @@ public class AlarmService extends Service {
 					if (CustomUtils.getSharedPreferencesValueboolean(this,
 							"isChecked")) {
 						startAlarm();
-						// Message 0 polls at once and then re-posts itself every codeSecond for
-						// the life of the service.
+						// Message 0 polls at once and then re-posts itself every codeSecond until
+						// the service is destroyed; a poll already pending is dropped first, so
+						// another start keeps one chain.
+						mHandler.removeMessages(0);
 						Message message=new Message();
 						message.what=0;
 						mHandler.sendMessage(message);
@@ -94,6 +96,12 @@ public class AlarmService extends Service {
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -221,8 +229,7 @@ public class AlarmService extends Service {
 					JSONObject jobj = jsonParse.data;
 					DebugLog.e("wangcunxi", "jsonParse.data=" + jsonParse.data);
 					try {
-						// Any parse or lookup error is swallowed, and no alarm is set for that
-						// reply.
+						// A parse or lookup error sets no alarm and shows the failure message.
 						JsonAlarm jsonAlarm = (JsonAlarm) JsonUtil.getJSONParse(jobj.getString("data"), JsonAlarm.class);
 						DebugLog.e("wangcunxi", "jsonParse===" + jsonAlarm.uid + "   " + jsonAlarm.timetemp);
 						AlarmBean alarmBean = new AlarmBean();
@@ -271,6 +278,7 @@ public class AlarmService extends Service {
 						}
 						
 					} catch (Exception e) {
+						Toast.makeText(AlarmService.this, R.string.fail, Toast.LENGTH_SHORT).show();
 					}
 
 				}

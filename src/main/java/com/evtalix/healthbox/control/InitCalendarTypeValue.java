@@ -123,10 +123,9 @@ public class InitCalendarTypeValue {
             int seldayMM = Integer.parseInt(TimeUtils.TimeStampTodate(selday, "MM"));
             int seldaydd = Integer.parseInt(TimeUtils.TimeStampTodate(selday, "dd"));
 
-            for (int i = 0; i <= (DataUtils.getMonthDays(seldayyyyy, seldayMM - 1)); i++) {
+            for (int i = 1; i <= (DataUtils.getMonthDays(seldayyyyy, seldayMM - 1)); i++) {
                 // When i equals seldaydd, this gives selday itself, and i = 1 gives the first of
-                // the month. With selday on the 15th, i = 1 is 14 days earlier, and i = 0 is the
-                // day before the 1st.
+                // the month. With selday on the 15th, i = 1 is 14 days earlier.
                 int selectCri = selday + ((i - seldaydd) * (60 * 60 * 24));
                 if (endtime < selectCri && selectCri < yuchanqi) {
                     CalendarOnClickItem c = new CalendarOnClickItem();

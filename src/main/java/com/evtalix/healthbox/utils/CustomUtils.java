@@ -128,7 +128,7 @@ public class CustomUtils {
 			int nType = networkInfo.getType();
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
 				String extraInfo = networkInfo.getExtraInfo();
-				if (extraInfo != null && extraInfo != "") {
+				if (extraInfo != null && !extraInfo.equals("")) {
 
 					// The 2 and 3 codes are distinguished here but only their non-zero-ness is
 					// returned.

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 public class PhoneNumberUtils {
 
-	private static final String IS_PHONENUMBER = "^(1(([35][0-9])|(00)|(47)|[8][012356789]))\\d{8}$";
+	private static final String IS_PHONENUMBER = "^(1(([35][0-9])|(4[57])|(7[0-9])|[8][0-9]))\\d{8}$";
 	private static final String CMCC_NUMBERS= "^(134|135|136|137|138|139|150|151|152|157|158|159|182|183|184|187|188|178|147)[0-9]{8}$";
 	private static final String CUCC_NUMBERS = "^(130|131|132|145|155|156|176|185|186)[0-9]{8}$";
 	

@@ -155,7 +155,7 @@ public class TimeUtils {
 	public static int CalculationTime(String time1, String time2) {
 		DebugLog.e("tester_a", "time" + time1 + "  " + time2);
 		int i = 0;
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMM-dd");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date d1 = df.parse(time1);
 			Date d2 = df.parse(time2);

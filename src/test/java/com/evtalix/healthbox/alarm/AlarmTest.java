@@ -3,6 +3,7 @@ package com.evtalix.healthbox.alarm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -64,8 +65,12 @@ public class AlarmTest {
         a.findViewById(R.id.setOver).performClick();
         assertEquals(0, list.getCount());
         a.findViewById(R.id.setRing).performClick();
-        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER,
-            shadowOf(a).getNextStartedActivity().getAction());
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent()); // the silent entry
+        Uri ring = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+            new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ring));
 
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         int[] ids = {R.id.date_picker_year, R.id.date_picker_month, R.id.date_picker_day,
@@ -88,7 +93,9 @@ public class AlarmTest {
 
         View onoff = row.findViewById(R.id.alarm_onoff_switch);
         onoff.performClick();
-        run(shadowOf(a).getNextStartedService());
+        Intent first = shadowOf(a).getNextStartedService();
+        assertEquals(ring.toString(), first.getStringExtra("ringURI")); // the picked ring
+        run(first);
         list.getChildAt(1).findViewById(R.id.alarm_onoff_switch).performClick();
         run(shadowOf(a).getNextStartedService());
         long second = new GregorianCalendar(year, 0, 3, 10, 30).getTimeInMillis();
@@ -129,6 +136,18 @@ public class AlarmTest {
         assertEquals(c.getString(R.string.beiyun_search), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Started again, the reminder keeps one server poll pending. */
+    @Test
+    public void aSecondStartKeepsOnePoll() {
+        TestSupport.signIn(0);
+        CustomUtils.setSharedPreferencesValue(c, "isChecked", true);
+        Robolectric.buildService(AlarmService.class, new Intent(c, AlarmService.class)
+            .putExtra("type", 0)).create().startCommand(0, 1).startCommand(0, 2);
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(queue::append, "");
+        assertEquals(2, queue.toString().split("what=0 target=" + AlarmService.class.getName()).length);
+    }
+
     /** level, hours since the reply's time, minutes until the alarm */
     @Test
     public void serverLevels() throws Exception {
@@ -165,11 +184,14 @@ public class AlarmTest {
         Intent stop = new Intent().putExtra("type", 1).putExtra("msg", "stop");
         r.onReceive(c, stop);
         assertEquals(0, ShadowToast.shownToastCount());
-        Uri ring = Uri.parse("content://ring");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, ring),
-            new ShadowMediaPlayer.MediaInfo(1000, 0));
-        r.onReceive(c, new Intent().putExtra("type", 0).putExtra("msg", "m")
-            .putExtra("ringURI", ring.toString()));
+        AlarmBroadcastReceiver.mMediaPlayer = new MediaPlayer(); // refusing a source out of turn, as a device's does
+        shadowOf(AlarmBroadcastReceiver.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        for (String ring : new String[] {"content://ring", "content://ring2"}) { // the second takes over
+            DataSource sound = DataSource.toDataSource(c, Uri.parse(ring));
+            ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(1000, 0));
+            r.onReceive(c, new Intent().putExtra("type", 0).putExtra("msg", "m").putExtra("ringURI", ring));
+            assertEquals(sound, shadowOf(AlarmBroadcastReceiver.mMediaPlayer).getDataSource());
+        }
         MediaPlayer player = AlarmBroadcastReceiver.mMediaPlayer;
         assertTrue(player.isPlaying());
         r.onReceive(c, stop);

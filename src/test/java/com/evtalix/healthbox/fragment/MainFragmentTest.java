@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -105,6 +107,19 @@ public class MainFragmentTest {
         assertEquals(d, month.getmSelDay());
         assertEquals(d < day ? "怀孕0周5天" : "怀孕1周0天", age.getText().toString());
         TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** From the 30th of March a swipe back, or of January one on, lands on February's last day. */
+    @Test
+    public void swipeFromThe30thToFebruary() {
+        MonthDateView month = new MonthDateView(RuntimeEnvironment.getApplication(), null);
+        for (int from : new int[] {2, 0}) {
+            ReflectionHelpers.callInstanceMethod(month, "setSelectYearMonth", from(int.class, 2025),
+                    from(int.class, from), from(int.class, 30));
+            touch(month, from == 2 ? 100 : 400, 100, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE);
+            touch(month, from == 2 ? 400 : 100, 100, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+            assertEquals("20250228", month.getSelectYearMonth());
+        }
     }
 
     private static View add() {

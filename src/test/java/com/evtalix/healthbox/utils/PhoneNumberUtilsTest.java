@@ -23,7 +23,10 @@ public class PhoneNumberUtilsTest {
     public void isPhoneNumberAgainstIsPhoneNum() {
         PhoneNumberUtils utils = new PhoneNumberUtils();
         assertTrue(isPhoneNumber("17012345678"));
-        assertFalse(utils.isPhoneNum("17012345678"));
+        for (String mobile : new String[] {"17612345678", "14512345678", "18412345678"}) {
+            assertTrue(utils.isPhoneNum(mobile));
+        }
+        assertFalse(utils.isPhoneNum("10012345678"));
         assertTrue(isPhoneNumber("13800138000"));
         assertTrue(utils.isPhoneNum("13800138000"));
         assertFalse(isPhoneNumber("1380013800"));

@@ -31,8 +31,8 @@ public class TimeUtilsTest {
         long day = 24 * 3600 * 1000L;
         assertEquals(1, TimeUtils.getdays(0, 2 * day - 1));
         assertEquals(5, TimeUtils.getdays(5 * day, 0));
-        assertEquals(30, TimeUtils.CalculationTime("201601-31", "201601-01"));
-        assertEquals(0, TimeUtils.CalculationTime("x", "201601-01"));
+        assertEquals(30, TimeUtils.CalculationTime("2016-03-01", "2016-01-31"));
+        assertEquals(0, TimeUtils.CalculationTime("x", "2016-01-01"));
     }
 
     @Test

@@ -2,16 +2,17 @@ package com.evtalix.healthbox.bluetooth.le;
 
 import android.text.TextUtils;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 发送蓝牙数据的线程，字符串按每包20个字符分段发送
  */
 public class MySendBleRunnable implements Runnable {
 
-	private LinkedList<String> quques = new LinkedList<String>();
+	/** 由回复线程加入、本线程取出，所以用并发队列 */
+	private ConcurrentLinkedQueue<String> quques = new ConcurrentLinkedQueue<String>();
 	/** 线程是否启动*/
-	private boolean isrunn = false;
+	private volatile boolean isrunn = false;
 
 	@Override
 	public void run() {
@@ -19,10 +20,10 @@ public class MySendBleRunnable implements Runnable {
 		// after the current pass.
 		while (isrunn) {
 			while (quques.size() > 0) {
-				String str = quques.removeFirst();
+				String str = quques.poll();
 				if (!TextUtils.isEmpty(str)) {
 					// Full 20-character packets: 45 characters give 0-20 and 20-40, then the
-					// remainder 40-45. A length of exactly 40 also writes an empty final piece.
+					// remainder 40-45. A length of exactly 40 has no remainder to write.
 					int index = str.length() / 20;
 					int i;
 					for (i = 0; i < index; i++) {
@@ -35,7 +36,9 @@ public class MySendBleRunnable implements Runnable {
 						}
 					}
 					// 发送剩余的字符
-					BLEDeviceScanActivity.writeToBleChar(str.substring(i*20, str.length()));
+					if (i*20 < str.length()) {
+						BLEDeviceScanActivity.writeToBleChar(str.substring(i*20, str.length()));
+					}
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {

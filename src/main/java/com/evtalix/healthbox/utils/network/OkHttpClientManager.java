@@ -73,7 +73,7 @@ public class OkHttpClientManager {
 			final Class ajson, int type) {// okttp request(HTTP)
 		int result = 1;
 		MediaType JSONTYPE = MediaType
-				.parse("application/json: charset=utf-8");
+				.parse("application/json; charset=utf-8");
 		RequestBody formBody = RequestBody.create(JSONTYPE, json);
 		Request request = new Request.Builder().url(url).post(formBody).build();
 		client.setConnectTimeout(30, TimeUnit.SECONDS);
@@ -86,6 +86,8 @@ public class OkHttpClientManager {
 				String s = response.body().string();
 				DebugLog.e("devtrace", "databody=" + s);
 				jsonBase = JsonUtil.getJSONParse(s, ajson);
+			} else {
+				response.body().close();
 			}
 		} catch (Exception e) {
 			DebugLog.e(TAG, "intokhttp: " + e.toString());
@@ -206,7 +208,7 @@ public class OkHttpClientManager {
 				String json = JsonUtil.createJsonString(data);
 
 				MediaType JSON = MediaType
-						.parse("application/json: charset=utf-8");
+						.parse("application/json; charset=utf-8");
 				RequestBody formBody = RequestBody.create(JSON, json);
 				Request request = new Request.Builder()
 						.url(HttpUtils.HostUrlupdataHistory).post(formBody)
@@ -219,6 +221,7 @@ public class OkHttpClientManager {
 						dbManager.deleteMedication(data.id);
 						uploaded = true;
 					}
+					response.body().close();
 				} catch (Exception e) {
 					DebugLog.e(TAG, "addHistoryDevice " + e);
 					e.printStackTrace();
@@ -239,7 +242,7 @@ public class OkHttpClientManager {
 	}
 	
 	public void getServerValueforDevice(String json, String url) {
-		MediaType JSON = MediaType.parse("application/json: charset=utf-8");
+		MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 		RequestBody formBody = RequestBody.create(JSON, json);
 		Request request = new Request.Builder().url(url).post(formBody)
 				.build();
@@ -250,6 +253,8 @@ public class OkHttpClientManager {
 				String databody = response.body().string();
 				DebugLog.e("devtrace", "getServer=" + databody);
 				BLEDeviceScanActivity.addTask(databody);
+			} else {
+				response.body().close();
 			}
 		} catch (Exception e) {
 			DebugLog.e(TAG, "addHistoryDevice " + e);
@@ -379,7 +384,7 @@ public class OkHttpClientManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		MediaType JSON = MediaType.parse("application/json: charset=utf-8");
+		MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 		RequestBody formBody = RequestBody.create(JSON, "sssf");
 		Request request = new Request.Builder()
 				.url("https://kyfw.12306.cn/otn/").post(formBody).build();
@@ -431,7 +436,7 @@ public class OkHttpClientManager {
 			file.delete();
 			String json = JsonUtil.createJsonString(updateInfo);
 			MediaType JSONTYPE = MediaType
-					.parse("application/json: charset=utf-8");
+					.parse("application/json; charset=utf-8");
 			RequestBody formBody = RequestBody.create(JSONTYPE, json);
 			Request request = new Request.Builder().url(updateInfo.url)
 					.post(formBody).build();
@@ -442,6 +447,10 @@ public class OkHttpClientManager {
 				public void onFailure(Request request, IOException e) {
 
 					DebugLog.e(TAG, e.toString());
+					mHandler.sendEmptyMessage(1);
+					if (pDialog.isShowing()) {
+						pDialog.dismiss();
+					}
 				}
 
 				@Override
@@ -449,6 +458,11 @@ public class OkHttpClientManager {
 					InputStream is = null;
 					FileOutputStream fos = null;
 					try {
+						// An error status brings an error page, not the package.
+						if (!response.isSuccessful()) {
+							response.body().close();
+							throw new IOException("download failed: " + response.code());
+						}
 						int len = (int) response.body().contentLength();
 						pDialog.setMax(len);
 						int current = 0;

@@ -127,7 +127,7 @@ import java.util.List;
 			if (day.equals(mSelDay + "")) {
 				mPaint.setColor(mSelectDayColor);
 				canvas.drawText(day, startX, startY, mPaint);
-			}else if(day.equals(mCurrDay + "")&&(mCurrDay!=mSelDay)&&(mCurrMonth==mSelMonth)){
+			}else if(day.equals(mCurrDay + "")&&(mCurrDay!=mSelDay)&&(mCurrMonth==mSelMonth)&&(mCurrYear==mSelYear)){
 				mPaint.setColor(mtoDay);
 				canvas.drawText(day, startX, startY, mPaint);
 			} else {
@@ -286,12 +286,13 @@ import java.util.List;
 		} else {
 			// When the selected day is the month's last day, selection moves to the last day of
 			// the previous month, for example 30 of index 3 becomes 31 of index 2. Otherwise the
-			// day number is kept.
+			// day number is kept, up to the previous month's last day.
 			if (DataUtils.getMonthDays(year, month) == day) {
 				month--;
 				day = DataUtils.getMonthDays(year, month);
 			} else {
 				month--;
+				day = Math.min(day, DataUtils.getMonthDays(year, month));
 			}
 		}
 		setSelectYearMonth(year, month, day);
@@ -307,12 +308,13 @@ import java.util.List;
 			year = mSelYear + 1;
 		} else {
 			// When the selected day is the month's last day, selection moves to the last day of
-			// the next month. Otherwise the day number is kept.
+			// the next month. Otherwise the day number is kept, up to the next month's last day.
 			if (DataUtils.getMonthDays(year, month) == day) {
 				month++;
 				day = DataUtils.getMonthDays(year, month);
 			} else {
 				month++;
+				day = Math.min(day, DataUtils.getMonthDays(year, month));
 			}
 		}
 		setSelectYearMonth(year, month, day);

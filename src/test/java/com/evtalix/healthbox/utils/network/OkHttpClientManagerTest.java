@@ -124,6 +124,11 @@ public class OkHttpClientManagerTest {
                 .data.getString("data"), JsonUpdateInfo.class);
         assertTrue(info.versioncode > mine.versioncode);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = info.url;
+        info.url = url.replace(HealthBoxServer.PATH, "/"); // an error status (404) fails: no install
+        assertEquals(1, call(() -> manager.downLoadFile(activity, info, new ProgressDialog(activity), handler)).what);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        info.url = url;
         manager.downLoadFile(activity, info, new ProgressDialog(activity), handler);
         Intent[] started = new Intent[1];
         TestSupport.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -175,6 +180,15 @@ public class OkHttpClientManagerTest {
             Message m = call(() -> manager.beginFeedback(new JsonFeedBack(), handler));
             assertEquals(1, m.what);
             assertNull(m.obj);
+            JsonUpdateInfo info = new JsonUpdateInfo();
+            info.version = "0";
+            info.size = 1;
+            info.url = HttpUtils.HostUrlCheckVersion;
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ProgressDialog dialog = new ProgressDialog(activity);
+            dialog.show();
+            assertEquals(1, call(() -> manager.downLoadFile(activity, info, dialog, handler)).what);
+            TestSupport.await(() -> !dialog.isShowing());
         } finally {
             server.start(server.port());
         }
