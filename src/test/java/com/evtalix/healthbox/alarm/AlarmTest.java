@@ -184,12 +184,15 @@ public class AlarmTest {
         Intent stop = new Intent().putExtra("type", 1).putExtra("msg", "stop");
         r.onReceive(c, stop);
         assertEquals(0, ShadowToast.shownToastCount());
-        AlarmBroadcastReceiver.mMediaPlayer = new MediaPlayer(); // refusing a source out of turn, as a device's does
-        shadowOf(AlarmBroadcastReceiver.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // a player that refuses a call out of turn, as a device's does
+        AlarmBroadcastReceiver.mMediaPlayer = new MediaPlayer();
+        shadowOf(AlarmBroadcastReceiver.mMediaPlayer)
+            .setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         for (String ring : new String[] {"content://ring", "content://ring2"}) { // the second takes over
             DataSource sound = DataSource.toDataSource(c, Uri.parse(ring));
             ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(1000, 0));
-            r.onReceive(c, new Intent().putExtra("type", 0).putExtra("msg", "m").putExtra("ringURI", ring));
+            r.onReceive(c, new Intent().putExtra("type", 0).putExtra("msg", "m")
+                .putExtra("ringURI", ring));
             assertEquals(sound, shadowOf(AlarmBroadcastReceiver.mMediaPlayer).getDataSource());
         }
         MediaPlayer player = AlarmBroadcastReceiver.mMediaPlayer;
