@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.evtalix.healthbox.R;
 import com.evtalix.healthbox.utils.CustomUtils;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -56,9 +57,9 @@ class ForgetSubmitConfirmListener implements View.OnClickListener {
         // message 3 is sent.
         if (CustomUtils.isNetworkConnected(activity.mContext)
                 && CustomUtils.getNetworkTypeAvailability(activity.mContext))
-            activity.mHandler.sendEmptyMessage(0);
+            activity.mHandler.sendEmptyMessage(HttpUtils.connect_begin);
         else
-            activity.mHandler.sendEmptyMessage(3);
+            activity.mHandler.sendEmptyMessage(HttpUtils.ENABLENETWORK);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

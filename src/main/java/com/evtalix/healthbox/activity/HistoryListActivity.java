@@ -19,6 +19,7 @@ import com.evtalix.healthbox.userbean.HistoryItemBean;
 import com.evtalix.healthbox.utils.CustomUtils;
 import com.evtalix.healthbox.utils.DebugLog;
 import com.evtalix.healthbox.utils.TimeUtils;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.widget.CustomDialog;
 import com.evtalix.healthbox.widget.topbar.TopBar;
 
@@ -51,11 +52,11 @@ public class HistoryListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpUtils.connect_fail:
                     mDialog.dismiss();
                     Toast.makeText(mContext, R.string.fail, Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case HttpUtils.connect_success:
                     JsonParse jsonParse = (JsonParse) msg.obj;
                     if (jsonParse == null || jsonParse.code != 1) {
                         mDialog.dismiss();

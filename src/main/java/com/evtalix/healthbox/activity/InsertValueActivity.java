@@ -17,6 +17,7 @@ import com.evtalix.healthbox.json.JsonUser;
 import com.evtalix.healthbox.utils.CustomUtils;
 import com.evtalix.healthbox.utils.ShowPickDate;
 import com.evtalix.healthbox.utils.TimeUtils;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.utils.network.OkHttpClientManager;
 import com.evtalix.healthbox.widget.CustomDialog;
 import com.evtalix.healthbox.widget.topbar.TopBar;
@@ -42,7 +43,7 @@ public class InsertValueActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             JsonParse jsonParse = (JsonParse) msg.obj;
-            if (msg.what != 2 || jsonParse == null || jsonParse.code != 1) {
+            if (msg.what != HttpUtils.connect_success || jsonParse == null || jsonParse.code != 1) {
                 mDialog.dismiss();
                 Toast.makeText(mContext, R.string.fail, Toast.LENGTH_SHORT).show();
                 return;

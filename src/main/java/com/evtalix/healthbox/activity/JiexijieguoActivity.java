@@ -15,6 +15,7 @@ import com.evtalix.healthbox.json.JsonParse;
 import com.evtalix.healthbox.json.JsonUser;
 import com.evtalix.healthbox.userbean.HistoryItemBean;
 import com.evtalix.healthbox.utils.CustomUtils;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.utils.network.OkHttpClientManager;
 import com.evtalix.healthbox.widget.CustomDialog;
 import com.evtalix.healthbox.widget.topbar.TopBar;
@@ -41,7 +42,7 @@ public class JiexijieguoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             JsonParse jsonParse = (JsonParse) msg.obj;
             String result = getString(R.string.fail);
-            if (msg.what == 2 && jsonParse != null && jsonParse.code == 1) {
+            if (msg.what == HttpUtils.connect_success && jsonParse != null && jsonParse.code == 1) {
                 result = JSON.parseObject(jsonParse.data.getString("data"), JsonAnalysis.class).result;
             }
             // The replies come back in the order the requests were sent.

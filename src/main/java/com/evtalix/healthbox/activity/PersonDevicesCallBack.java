@@ -1,6 +1,7 @@
 package com.evtalix.healthbox.activity;
 
 import com.evtalix.healthbox.adapter.PersonDeviceAdapte;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 
 /**
  * Adapter callback for a row's button. The position is ignored.
@@ -18,6 +19,6 @@ class PersonDevicesCallBack implements PersonDeviceAdapte.ICoallBack {
     public void onClickButton(int position) {
         // isbinddevice is set before the message is sent, so the handler sees -1.
         activity.isbinddevice = -1;
-        activity.mHandler.sendEmptyMessage(0);
+        activity.mHandler.sendEmptyMessage(HttpUtils.connect_begin);
     }
 }

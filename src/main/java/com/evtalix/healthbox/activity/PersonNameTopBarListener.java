@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.evtalix.healthbox.R;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.widget.topbar.TopBar;
 
 /**
@@ -29,7 +30,7 @@ class PersonNameTopBarListener implements TopBar.OnTopBarListener {
         if (TextUtils.isEmpty(activity.person_name_edit.getText().toString()))
             Toast.makeText(activity.mContext, R.string.no_empty, Toast.LENGTH_SHORT).show();
         else
-            activity.mHandler.sendEmptyMessage(0);
+            activity.mHandler.sendEmptyMessage(HttpUtils.connect_begin);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.evtalix.healthbox.activity;
 
 import android.view.View;
 
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -22,7 +23,7 @@ class PersonPhoneNumberGetCodeListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // sendEmptyMessage only queues the message, so the isEnabled check below does not wait for
         // message 14 to be handled.
-        activity.mHandler.sendEmptyMessage(14);
+        activity.mHandler.sendEmptyMessage(HttpUtils.GETCODEBEGIN);
         if (activity.personphonegetcode.isEnabled()) {
             // The countdown starts only while the button is enabled.
             activity.timeCount.start();

@@ -2,6 +2,7 @@ package com.evtalix.healthbox.activity;
 
 import android.view.View;
 
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.widget.topbar.TopBar;
 
 /**
@@ -23,7 +24,7 @@ class PersonPhoneNumberTopBarListener implements TopBar.OnTopBarListener {
 
     @Override
     public void onRightClick(View v) {
-        activity.mHandler.sendEmptyMessage(10);
+        activity.mHandler.sendEmptyMessage(HttpUtils.VERIFICATIONDATABEGIN);
     }
 
     @Override

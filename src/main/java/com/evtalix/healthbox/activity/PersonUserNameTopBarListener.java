@@ -3,6 +3,7 @@ package com.evtalix.healthbox.activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.widget.topbar.TopBar;
 
 /**
@@ -28,7 +29,7 @@ class PersonUserNameTopBarListener implements TopBar.OnTopBarListener {
         // message.
         if (!TextUtils.isEmpty(username)
                 && !(username.equals(activity.user.username))) {
-            activity.mHandler.sendEmptyMessage(0);
+            activity.mHandler.sendEmptyMessage(HttpUtils.connect_begin);
         }
     }
 

@@ -88,11 +88,11 @@ public class PinnedSectionLvAdapter extends BaseAdapter {
             // currentType selects the layout: 0 uses alpha_item_beiyun and 1 uses alpha_item. Only
             // type 1 fills typename1, typename2 and value2.
             switch (CustomUtils.mFamily.getMe().currentType) {
-                case 0:
+                case CustomUtils.beiyunType:
                     convertView = View.inflate(context, R.layout.alpha_item_beiyun, null);
 
                     break;
-                case 1:
+                case CustomUtils.yunqiType:
                     convertView = View.inflate(context, R.layout.alpha_item, null);
                     holder.alphaitem_typename1 = (TextView) convertView.findViewById(R.id.alphaitem_typename1);
                     holder.alphaitem_typename2 = (TextView) convertView.findViewById(R.id.alphaitem_typename2);
@@ -127,7 +127,7 @@ public class PinnedSectionLvAdapter extends BaseAdapter {
 
         holder.alphaitem_tv_alpha.setTag(currentPosition);
         switch (CustomUtils.mFamily.getMe().currentType) {
-            case 0:
+            case CustomUtils.beiyunType:
                 holder.alphaitem_day_content.setText(String.format(context.getString(R.string.zhouqi_zhi), myData.getDays()));
                 holder.alphaitem_typename0.setText(myData.getTime());
                 holder.alphaitem_value0.setText(myData.getValue() + " " + MainFragment.unit);
@@ -144,7 +144,7 @@ public class PinnedSectionLvAdapter extends BaseAdapter {
                     holder.alphaitem_value1.setText(R.string.huaiyunlv5);
                 }
                 break;
-            case 1:
+            case CustomUtils.yunqiType:
                 // Drops the first five characters. A value shorter than five characters throws.
                 holder.alphaitem_day_content.setText(myData.getDay().substring(5));
                 // -1.0f marks a missing value. The field's visibility is then left unchanged and

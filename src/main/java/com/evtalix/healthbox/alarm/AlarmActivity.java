@@ -187,7 +187,7 @@ public class AlarmActivity extends BaseActivity {
         calendar.setTimeInMillis(alarmBean.alarm_time);
         Intent intent = new Intent();
         intent.setClass(AlarmActivity.this, AlarmBroadcastReceiver.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", STARTALARM);
         intent.putExtra("msg", alarmBean.alarm_message);
         intent.putExtra("ringURI", alarmBean.ringUri.toString());
 
@@ -253,7 +253,7 @@ public class AlarmActivity extends BaseActivity {
     private void setexitAlarm() {
         Intent intent = new Intent();
         intent.setClass(AlarmActivity.this, AlarmBroadcastReceiver.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", STOPALARM);
         intent.putExtra("msg", "stop alarm!");
         AlarmActivity.this.sendBroadcast(intent);
     }

@@ -19,6 +19,7 @@ import com.evtalix.healthbox.userbean.CalendarOnClickItem;
 import com.evtalix.healthbox.utils.CustomUtils;
 import com.evtalix.healthbox.utils.DebugLog;
 import com.evtalix.healthbox.utils.TimeUtils;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.utils.network.OkHttpClientManager;
 
 import java.util.ArrayList;
@@ -57,16 +58,16 @@ public class AlarmService extends Service {
 			case 0:// 取消闹钟或开启智能提醒
 				// Only when currentType is 0 and "isChecked" is set are the local reminder and the
 				// server polling started; any other currentType cancels instead.
-				if (CustomUtils.mFamily.getMe().currentType == 0) {
+				if (CustomUtils.mFamily.getMe().currentType == CustomUtils.beiyunType) {
 					if (CustomUtils.getSharedPreferencesValueboolean(this,
 							"isChecked")) {
 						startAlarm();
 						// Message 0 polls at once and then re-posts itself every codeSecond until
 						// the service is destroyed; a poll already pending is dropped first, so
 						// another start keeps one chain.
-						mHandler.removeMessages(0);
+						mHandler.removeMessages(HttpUtils.connect_begin);
 						Message message=new Message();
-						message.what=0;
+						message.what=HttpUtils.connect_begin;
 						mHandler.sendMessage(message);
 					}
 				} else {
@@ -202,7 +203,7 @@ public class AlarmService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case HttpUtils.connect_begin:
 				// The request runs off the main thread. The Handler is given so the reply can come
 				// back as a message, which case 2 reads as a JsonParse in msg.obj.
 				new Thread(){
@@ -216,11 +217,11 @@ public class AlarmService extends Service {
 					}
 				}.start();
 				Message message=new Message();
-				message.what=0;
+				message.what=HttpUtils.connect_begin;
 				mHandler.sendMessageDelayed(message, codeSecond);
 				
 				break;
-			case 2:
+			case HttpUtils.connect_success:
 				JsonParse jsonParse = (JsonParse) msg.obj;
 				// code 0 or the message "failed" counts as a failed reply.
 				if (jsonParse == null || jsonParse.code == 0 || "failed".equals(jsonParse.message)) {

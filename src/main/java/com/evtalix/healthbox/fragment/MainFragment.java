@@ -30,6 +30,7 @@ import com.evtalix.healthbox.userbean.SpLineItemValue;
 import com.evtalix.healthbox.utils.CustomUtils;
 import com.evtalix.healthbox.utils.DebugLog;
 import com.evtalix.healthbox.utils.TimeUtils;
+import com.evtalix.healthbox.utils.network.HttpUtils;
 import com.evtalix.healthbox.utils.network.OkHttpClientManager;
 import com.evtalix.healthbox.widget.CustomDialog;
 import com.evtalix.healthbox.widget.SpLineHorizontalYItem;
@@ -71,10 +72,10 @@ public class MainFragment extends Fragment implements MonthDateView.DateClick {
 				mDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 1:
+			case HttpUtils.connect_fail:
 				Toast.makeText(mContext, R.string.fail, Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case HttpUtils.connect_success:
 				JsonParse jsonParse = (JsonParse) msg.obj;
 				if (jsonParse == null || jsonParse.code != 1) {
 					Toast.makeText(mContext, R.string.fail, Toast.LENGTH_SHORT).show();

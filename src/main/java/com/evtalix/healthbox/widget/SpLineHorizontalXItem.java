@@ -39,8 +39,8 @@ public class SpLineHorizontalXItem extends View {
 		TypedArray mTypedArray = context
 				.obtainStyledAttributes(attrs, R.styleable.splineitem);
 		mSpLineItemValue = new SpLineItemValue();
-		mSpLineItemValue.itemyvalue = mTypedArray.getInt(1, 0);
-		mSpLineItemValue.itemafteryvalue = mTypedArray.getInt(3, 0);
+		mSpLineItemValue.itemyvalue = mTypedArray.getInt(R.styleable.splineitem_itemvalue, 0);
+		mSpLineItemValue.itemafteryvalue = mTypedArray.getInt(R.styleable.splineitem_itemyaftervalue, 0);
 		mTypedArray.recycle(); 
 		initview(context);
 	}
@@ -83,7 +83,7 @@ public class SpLineHorizontalXItem extends View {
 		super.onDraw(canvas);
 		helpYgetPoint();
 		// The shaded band is painted first so the curve drawn after it stays on top.
-		if (type == 3) {
+		if (type == CustomUtils.hcgtype) {
 			drawRectBG(canvas);
 		}
 		drawCurveLine(canvas);
@@ -102,7 +102,7 @@ public class SpLineHorizontalXItem extends View {
 			canvas.drawLine(0, yLengh, xLengh, yLengh, mPaint);
 			
 			String valuestring = "" + mSpLineItemValue.itemyvalue;
-			if (type == 3) {
+			if (type == CustomUtils.hcgtype) {
 				if (mSpLineItemValue.itemyvalue >= 10000) {
 					valuestring = (mSpLineItemValue.itemyvalue / 10000) + "万";
 				} else if (mSpLineItemValue.itemyvalue >= 1000) {

@@ -29,6 +29,7 @@ import com.evtalix.healthbox.userbean.InitValues;
 import com.evtalix.healthbox.userbean.LoginUser;
 import com.evtalix.healthbox.userbean.Medication;
 import com.evtalix.healthbox.userbean.RegisterUser;
+import com.evtalix.healthbox.utils.CustomUtils;
 import com.evtalix.healthbox.utils.DebugLog;
 import com.evtalix.healthbox.utils.EncryptUtils;
 import com.evtalix.healthbox.utils.FileUtil;
@@ -65,24 +66,24 @@ public class OkHttpClientManager {
 	public void cancelOkHttp(Handler handler) {//cancel the calls(HTTP)
 		if (callCancel != null) {
 			callCancel.cancel();
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(HttpUtils.connect_fail);
 		}
 	}
 	
 	private void okhttpRequest(String json, String url, final Handler mHandler,
 			final Class ajson, int type) {// okttp request(HTTP)
-		int result = 1;
+		int result = HttpUtils.connect_fail;
 		MediaType JSONTYPE = MediaType
 				.parse("application/json; charset=utf-8");
 		RequestBody formBody = RequestBody.create(JSONTYPE, json);
 		Request request = new Request.Builder().url(url).post(formBody).build();
-		client.setConnectTimeout(30, TimeUnit.SECONDS);
+		client.setConnectTimeout(HttpUtils.ConnTimeout, TimeUnit.SECONDS);
 		Object jsonBase = null;
 		try {
 			callCancel = client.newCall(request);
 			Response response = callCancel.execute();
 			if (response.isSuccessful()) {
-				result = 2;
+				result = HttpUtils.connect_success;
 				String s = response.body().string();
 				DebugLog.e("devtrace", "databody=" + s);
 				jsonBase = JsonUtil.getJSONParse(s, ajson);
@@ -214,7 +215,7 @@ public class OkHttpClientManager {
 						.url(HttpUtils.HostUrlupdataHistory).post(formBody)
 						.build();
 				try {
-					client.setConnectTimeout(30, TimeUnit.SECONDS);
+					client.setConnectTimeout(HttpUtils.ConnTimeout, TimeUnit.SECONDS);
 					Response response = client.newCall(request).execute();
 					if (response.isSuccessful()) {
 						DebugLog.e(TAG, "delete::" + data.id);
@@ -247,7 +248,7 @@ public class OkHttpClientManager {
 		Request request = new Request.Builder().url(url).post(formBody)
 				.build();
 		try {
-			client.setConnectTimeout(30, TimeUnit.SECONDS);
+			client.setConnectTimeout(HttpUtils.ConnTimeout, TimeUnit.SECONDS);
 			Response response = client.newCall(request).execute();
 			if (response.isSuccessful()) {
 				String databody = response.body().string();
@@ -320,7 +321,7 @@ public class OkHttpClientManager {
 		File file = new File(filePath);
 		if (!file.exists()) {
 			DebugLog.e(TAG, "file exists!!!");
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(HttpUtils.connect_fail);
 			return;
 		}
 		RequestBody requestBody = new MultipartBuilder()
@@ -335,13 +336,13 @@ public class OkHttpClientManager {
 						RequestBody.create(MEDIA_TYPE_PNG, file)).build();
 		Request request = new Request.Builder().url("https://www.baidu.com")
 				.post(requestBody).build();
-		int result = 1;
+		int result = HttpUtils.connect_fail;
 		try {
 			Response response = client.newCall(request).execute();
 			if (response.isSuccessful()) {
 				DebugLog.e(TAG, "uploadFile response.body:"
 						+ response.body().string());
-				result = 2;
+				result = HttpUtils.connect_success;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -447,7 +448,7 @@ public class OkHttpClientManager {
 				public void onFailure(Request request, IOException e) {
 
 					DebugLog.e(TAG, e.toString());
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(HttpUtils.connect_fail);
 					if (pDialog.isShowing()) {
 						pDialog.dismiss();
 					}
@@ -477,7 +478,7 @@ public class OkHttpClientManager {
 						update(context, updateInfo);
 					} catch (IOException e) {
 						DebugLog.e(TAG, e.toString());
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(HttpUtils.connect_fail);
 					} finally {
 						try {
 							if (is != null) {
@@ -508,23 +509,23 @@ public class OkHttpClientManager {
 		String BBS = "";
 		if (type == 0) {
 			BBS = "GLU";
-		} else if (type == 1) {
+		} else if (type == CustomUtils.redproteintype) {
 			BBS = "HbA1c";
-		} else if (type == 2) {
+		} else if (type == CustomUtils.creactiveproteintype) {
 			BBS = "CRP";
-		} else if (type == 3) {
+		} else if (type == CustomUtils.hcgtype) {
 			BBS = "HCG";
-		} else if (type == 4) {
+		} else if (type == CustomUtils.fshtype) {
 			BBS = "FSH";
-		} else if (type == 5) {
+		} else if (type == CustomUtils.lhtype) {
 			BBS = "LH";
-		} else if (type == 6) {
+		} else if (type == CustomUtils.yttype) {
 			BBS = "YT";
-		} else if (type == 8) {
+		} else if (type == CustomUtils.e2type) {
 			BBS = "E2";
-		} else if (type == 9) {
+		} else if (type == CustomUtils.tiwentype) {
 			BBS = "C";
-		} else if (type == 10) {
+		} else if (type == CustomUtils.bchaotype) {
 			BBS = "B";
 		}
 		return BBS;
