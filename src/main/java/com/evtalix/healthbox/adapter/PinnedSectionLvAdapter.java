@@ -59,8 +59,7 @@ public class PinnedSectionLvAdapter extends BaseAdapter {
      */
     public View getPinnedSectionView(int position, PinnedHeaderListView p) {
         ViewGroup viewgroup = (ViewGroup) getView(position, null, p);
-        View vAlpha = viewgroup.getChildAt(0);
-        return vAlpha;
+        return viewgroup.getChildAt(0);
     }
 
     @Override
@@ -114,18 +113,17 @@ public class PinnedSectionLvAdapter extends BaseAdapter {
             convertView = lmap.get(position);
             holder = (ViewHolder) convertView.getTag();
         }
-        int currentPosition = position;
-        HistoryItemBean myData = getItem(currentPosition);
+        HistoryItemBean myData = getItem(position);
         holder.alphaitem_tv_alpha.setText(myData.getMonth());
         // The Integer unboxes. Every month in datas has an entry because setDatas built maps from
         // the same list.
-        if (maps.get(myData.getMonth()) == currentPosition) {
+        if (maps.get(myData.getMonth()) == position) {
             holder.alphaitem_tv_alpha.setVisibility(View.VISIBLE);
         } else {
             holder.alphaitem_tv_alpha.setVisibility(View.GONE);
         }
 
-        holder.alphaitem_tv_alpha.setTag(currentPosition);
+        holder.alphaitem_tv_alpha.setTag(position);
         switch (CustomUtils.mFamily.getMe().currentType) {
             case CustomUtils.beiyunType:
                 holder.alphaitem_day_content.setText(String.format(context.getString(R.string.zhouqi_zhi), myData.getDays()));

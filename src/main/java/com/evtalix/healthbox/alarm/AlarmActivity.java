@@ -255,7 +255,7 @@ public class AlarmActivity extends BaseActivity {
         intent.setClass(AlarmActivity.this, AlarmBroadcastReceiver.class);
         intent.putExtra("type", STOPALARM);
         intent.putExtra("msg", "stop alarm!");
-        AlarmActivity.this.sendBroadcast(intent);
+        sendBroadcast(intent);
     }
 
     private void testmoreAlarm() {
@@ -383,7 +383,7 @@ public class AlarmActivity extends BaseActivity {
                     if (pickedURI == null) {
                         break;
                     }
-                    Log.i(TAG, pickedURI.toString() + "");
+                    Log.i(TAG, pickedURI.toString());
                     if (alarmBean == null)
                         alarmBean = new AlarmBean();
                     alarmBean.ringUri = pickedURI;

@@ -73,8 +73,7 @@ public class AlarmAdapter extends BaseAdapter {
             view = lmap.get(position);
             viewHolder = (ViewHolder) view.getTag();
         }
-        final int currentPosition = position;
-        AlarmBean ab = datas.get(currentPosition);
+        AlarmBean ab = datas.get(position);
         viewHolder.time_tv
                 .setText(TimeUtils.longtime2string(
                     ab.alarm_time,
@@ -91,8 +90,8 @@ public class AlarmAdapter extends BaseAdapter {
             public void onSwitchChange(SlideSwitch switchView, boolean isChecked) {
                 // icallBack must be set before any switch is toggled. The callback runs before
                 // isRunnAlarm is updated.
-                icallBack.onCheckedChanged(switchView, isChecked, currentPosition);
-                datas.get(currentPosition).isRunnAlarm = isChecked;
+                icallBack.onCheckedChanged(switchView, isChecked, position);
+                datas.get(position).isRunnAlarm = isChecked;
                 switchView.invalidate();
                 switchView.requestLayout();
             }

@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evtalix.healthbox.R;
 import com.evtalix.healthbox.control.InitCalendarTypeValue;
 import com.evtalix.healthbox.json.JsonParse;
@@ -71,8 +70,7 @@ public class AlarmService extends Service {
 						mHandler.sendMessage(message);
 					}
 				} else {
-					AlarmBean cancelalarm = new AlarmBean();
-					setCancel(cancelalarm);
+					setCancel(new AlarmBean());
 				}
 
 				break;
@@ -115,11 +113,9 @@ public class AlarmService extends Service {
 	private void startAlarm() {
 		InitCalendarTypeValue initCalendarTypeValue = new InitCalendarTypeValue();
 			initCalendarTypeValue.initBeiyunValue(listDay, TimeUtils.longtime2string(System.currentTimeMillis(), "yyyyMMdd"), CustomUtils.mInitValues.get(0));
-	    Comparator comp = new SortComparator();
- 
 	    // The comparator orders by timetemp ascending, so the loop below schedules the earliest
 	    // matching day that is still ahead.
-	    Collections.sort(listDay, comp);
+	    Collections.sort(listDay, new SortComparator());
 	    int currenttime=(int) (System.currentTimeMillis()/1000);
 	    for(CalendarOnClickItem cOnClickItem:listDay){
 	    	// timetemp is in seconds; 28800 s is 8 hours past timetemp. Only the first day with
@@ -128,13 +124,13 @@ public class AlarmService extends Service {
 	    		AlarmBean alarmBean1 = new AlarmBean();
 				// Seconds are turned into milliseconds for AlarmManager, e.g. 1,500,000,000 s
 				// becomes 1,500,000,000,000 ms.
-				alarmBean1.alarm_time = Long.parseLong(""+(cOnClickItem.timetemp+28800))*1000;
+				alarmBean1.alarm_time = (cOnClickItem.timetemp+28800)*1000L;
 				alarmBean1.alarm_message = "alarm test pailuanqi";
 				startAlarm(alarmBean1);
 				break;
 	    	}else if(currenttime<cOnClickItem.timetemp+28800&&cOnClickItem.pailuanri>0){
 	    		AlarmBean alarmBean2 = new AlarmBean();
-	    		alarmBean2.alarm_time=Long.parseLong(""+(cOnClickItem.timetemp+28800))*1000;
+	    		alarmBean2.alarm_time=(cOnClickItem.timetemp+28800)*1000L;
 				alarmBean2.alarm_message = "alarm test pailuanri";
 				startAlarm(alarmBean2);
 				break;
@@ -227,14 +223,13 @@ public class AlarmService extends Service {
 				if (jsonParse == null || jsonParse.code == 0 || "failed".equals(jsonParse.message)) {
 					Toast.makeText(AlarmService.this, R.string.fail, Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject jobj = jsonParse.data;
 					DebugLog.e("wangcunxi", "jsonParse.data=" + jsonParse.data);
 					try {
 						// A parse or lookup error sets no alarm and shows the failure message.
-						JsonAlarm jsonAlarm = (JsonAlarm) JsonUtil.getJSONParse(jobj.getString("data"), JsonAlarm.class);
+						JsonAlarm jsonAlarm = (JsonAlarm) JsonUtil.getJSONParse(jsonParse.data.getString("data"), JsonAlarm.class);
 						DebugLog.e("wangcunxi", "jsonParse===" + jsonAlarm.uid + "   " + jsonAlarm.timetemp);
 						AlarmBean alarmBean = new AlarmBean();
-						alarmBean.alarm_message=AlarmService.this.getString(R.string.beiyun_search);
+						alarmBean.alarm_message=getString(R.string.beiyun_search);
 						int currenttime=(int) (System.currentTimeMillis()/1000);
 						// 距返回时间戳的秒数与提醒级别共同决定下次提醒的延迟
 						int  curent=currenttime-jsonAlarm.timetemp;
@@ -244,33 +239,33 @@ public class AlarmService extends Service {
 							// time, and no alarm is scheduled.
 							if(curent>60*720){
 								// Level 1: 120*240 = 28800 s, so the alarm is 8 h from now.
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+120*240))*1000;
+								alarmBean.alarm_time = (currenttime+120*240)*1000L;
 							}
 						}else 	if(jsonAlarm.uid==2){
 							if(curent>60*720){
 								// Level 2: 120*80 = 9600 s (2 h 40 min). Between 4 h and 12 h it
 								// is 14400 s (4 h).
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+120*80))*1000;
+								alarmBean.alarm_time = (currenttime+120*80)*1000L;
 							}else if(60*240<curent&&curent<60*720){
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+60*240))*1000;
+								alarmBean.alarm_time = (currenttime+60*240)*1000L;
 							}
 						}else 	if(jsonAlarm.uid==3){
 							if(curent>60*720){
 								// Level 3: 2 h, then 2 h 40 min, then 4 h as elapsed time shrinks.
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+60*120))*1000;
+								alarmBean.alarm_time = (currenttime+60*120)*1000L;
 							}else if(60*240<curent&&curent<60*720){
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+60*160))*1000;
+								alarmBean.alarm_time = (currenttime+60*160)*1000L;
 							}else{
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+60*240))*1000;
+								alarmBean.alarm_time = (currenttime+60*240)*1000L;
 							}
 						}else 	if(jsonAlarm.uid==4){
 							if(curent>60*720){
 								// Level 4: 5760 s (1 h 36 min), then 2 h, then 2 h 40 min.
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+60*96))*1000;
+								alarmBean.alarm_time = (currenttime+60*96)*1000L;
 							}else if(60*240<curent&&curent<60*720){
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+60*120))*1000;
+								alarmBean.alarm_time = (currenttime+60*120)*1000L;
 							}else{
-								alarmBean.alarm_time = Long.parseLong(""+(currenttime+60*160))*1000;
+								alarmBean.alarm_time = (currenttime+60*160)*1000L;
 							}
 						}
 						

@@ -24,7 +24,7 @@ public class InitCalendarTypeValue {
         // This rounds to the nearest whole cycle between starttime and the selected day, then
         // moves starttime to the start of that cycle. For example, 60 days with a cricel of 28
         // gives 2.14, which rounds to 2, so starttime moves forward 56 days.
-        int zhouqi = Math.round((float) (curryMd - starttime) / (float) (60 * 60 * 24) / initValues.cricel);
+        int zhouqi = Math.round((float) (curryMd - starttime) / (60 * 60 * 24) / initValues.cricel);
         starttime = starttime + (zhouqi * 60 * 60 * 24 * initValues.cricel);
 
         // Adds five cycles in this order: current, two before, one before, one after, two after.
@@ -110,9 +110,7 @@ public class InitCalendarTypeValue {
 
             if (endtime < selday && selday < yuchanqi) {
                 // Shows only the text between the first "A" and the first "B".
-                String str = string.substring(string.indexOf("A") + 1, string.indexOf("B"));
-
-                calender_history_textview.setText(str);
+                calender_history_textview.setText(string.substring(string.indexOf("A") + 1, string.indexOf("B")));
                 calender_history_textview.setVisibility(View.VISIBLE);
             } else {
                 calender_history_textview.setText("");

@@ -33,16 +33,14 @@ public class JsonUtil {
 	 * The result is typed Object, so callers must cast it to modelClass themselves.
 	 */
 	public static Object getJSONParse(String jsonString,Class<?> modelClass) throws Exception{
-		 Object mObject = JSON.parseObject(jsonString, modelClass);
-		 return mObject;
+		return JSON.parseObject(jsonString, modelClass);
 	}
 	
 	/**
 	 * Parses a JSON array string.
 	 */
 	public static JSONArray getJSONArrayParse(String jsonString) throws Exception{
-		JSONArray jsonarray = JSON.parseArray(jsonString);
-		return jsonarray;
+		return JSON.parseArray(jsonString);
 	}
 
 }

@@ -86,8 +86,7 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
     	View mView = holder.view;
     	
     	SpLineHorizontalXItem mSpline = (SpLineHorizontalXItem)mView.findViewById(R.id.spline_view);
-    	SpLineItemValue mSpLineItemValue = mListItems.get(position);
-    	mSpline.setValues(mSpLineItemValue,yLableArray,type,defaultLine);
+    	mSpline.setValues(mListItems.get(position),yLableArray,type,defaultLine);
     	
     	// Middle positions are reset to 0 because recycled views may carry end margins. Example
     	// with width 1080 and caredwidth 100: first left = 440, last right = 515. With one item,

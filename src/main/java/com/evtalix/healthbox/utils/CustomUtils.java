@@ -190,8 +190,7 @@ public class CustomUtils {
 			String Context) {
 		final SharedPreferences settings = mContext.getSharedPreferences(
 				settingDB, mContext.MODE_PRIVATE);
-		String value = settings.getString(Context, "");
-		return value;
+		return settings.getString(Context, "");
 	}
 
 	/**
@@ -219,30 +218,25 @@ public class CustomUtils {
 
 	public static int getSharedPreferencesValueint(Context mContext,
 			String Context) {
-		int value = -1;
 		final SharedPreferences settings = mContext.getSharedPreferences(
 				settingDB, mContext.MODE_PRIVATE);
 		// -1 means the key is absent, so a stored -1 cannot be told apart from no value.
-		value = settings.getInt(Context, -1);
-		return value;
+		return settings.getInt(Context, -1);
 	}
 
 	public static float getSharedPreferencesValuefloat(Context mContext,
 			String Context) {
-		float value = 0;
 		final SharedPreferences settings = mContext.getSharedPreferences(
 				settingDB, mContext.MODE_PRIVATE);
 		// 0 means the key is absent, so a stored 0 is indistinguishable from no value.
-		value = settings.getFloat(Context, 0);
-		return value;
+		return settings.getFloat(Context, 0);
 	}
 
 	public static boolean getSharedPreferencesValueboolean(Context mContext,
 			String Context) {
 		final SharedPreferences settings = mContext.getSharedPreferences(
 				settingDB, mContext.MODE_PRIVATE);
-		boolean value = settings.getBoolean(Context, false);
-		return value;
+		return settings.getBoolean(Context, false);
 	}
 
 	/**
@@ -252,14 +246,9 @@ public class CustomUtils {
 	 */
 	public static ArrayList<JsonArrayItem> sortvalues(
 			ArrayList<JsonArrayItem> mDatavalues, SimpleDateFormat format) {
-		Comparator comp = new SortComparator();
-		Collections.sort(mDatavalues, comp);
+		Collections.sort(mDatavalues, new SortComparator());
 		for (int i = 0; i < mDatavalues.size(); i++) {
-			Long timestamp = Long.parseLong("" + mDatavalues.get(i).time)
-					* 1000;
-			Date d1 = new Date(timestamp);
-			String t1 = format.format(d1);
-			mDatavalues.get(i).datatime = t1;
+			mDatavalues.get(i).datatime = format.format(new Date(mDatavalues.get(i).time * 1000L));
 		}
 		return mDatavalues;
 	}
@@ -279,8 +268,7 @@ public class CustomUtils {
 
 	public static ArrayList<User> sortvaluesUser(ArrayList<User> listItems) {
 
-		Comparator comp = new SortUser();
-		Collections.sort(listItems, comp);
+		Collections.sort(listItems, new SortUser());
 		return listItems;
 	}
 
@@ -301,8 +289,7 @@ public class CustomUtils {
 	public static ArrayList<HistoryItemBean> sortvaluesHistoryItem(
 			ArrayList<HistoryItemBean> listItems) {
 
-		Comparator comp = new SortHistoryItem();
-		Collections.sort(listItems, comp);
+		Collections.sort(listItems, new SortHistoryItem());
 
 		return listItems;
 	}
@@ -323,8 +310,7 @@ public class CustomUtils {
 
 	public static ArrayList<Medication> sortMedication(
 			ArrayList<Medication> listItems) {
-		Comparator comp = new SortMedicationItem();
-		Collections.sort(listItems, comp);
+		Collections.sort(listItems, new SortMedicationItem());
 		return listItems;
 	}
 
@@ -367,7 +353,7 @@ public class CustomUtils {
 		} catch (Exception e) {
 		}
 
-		return (bitmap);
+		return bitmap;
 	}
 
 	/**

@@ -38,25 +38,19 @@ public class TimeUtils {
 	// 时间戳转字符串
 	public static String TimeStampTodate(int time, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		Long timestamp = Long.parseLong(time + "") * 1000;
-		Date d1 = new Date(timestamp);
-		String t1 = sdf.format(d1);
-		return t1;
+		return sdf.format(new Date(time * 1000L));
 	}
 
 	// long时间戳转字符串
 	public static String longtime2string(long time, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		Date d1 = new Date(time);
-		String t1 = sdf.format(d1);
-		return t1;
+		return sdf.format(new Date(time));
 	}
 
 	public static String getCurrentTimeMillis(String format) {
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String date = df.format(new Date());
 		// new Date()为获取当前系统时间
-		return date;
+		return df.format(new Date());
 	}
 
 	// get current hour, two digits (00-23)
@@ -168,7 +162,6 @@ public class TimeUtils {
 
 	// 计算时间差 相隔天数
 	public static int getdays(long time1, long time2) {
-		int days = (int) (Math.abs(time1 - time2) / (24 * 3600 * 1000));
-		return days;
+		return (int) (Math.abs(time1 - time2) / (24 * 3600 * 1000));
 	}
 }

@@ -191,10 +191,9 @@ public class SpLineHorizontalXItem extends View {
 									* (yLableArray[i] - database) / (yLableArray[i] - yLableArray[i - 1]));
 				}
 				DebugLog.e("wangcunxi", "database=="+database);
-				float yNewlength = yLengh ;
-				database = database + yNewlength;
-				if( database > yNewlength){//超出展示范围，则等于在范围的最大值
-					return yNewlength;
+				database = database + yLengh;
+				if( database > yLengh){//超出展示范围，则等于在范围的最大值
+					return yLengh;
 				}
 				if(database >=0)
 				return database;

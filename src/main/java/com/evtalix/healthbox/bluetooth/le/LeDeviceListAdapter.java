@@ -61,8 +61,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
 			view = lmap.get(position);
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		final int currentPosition = position;
-		final IBeacon device = datas.get(currentPosition);
+		final IBeacon device = datas.get(position);
 		final String deviceName = device.name;
 		// A cached view is reused for its position, so the name is set again before the tag is
 		// appended. Otherwise " [iBeacon]" would repeat on every call.
@@ -76,8 +75,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
 			viewHolder.device_imageview.setVisibility(View.VISIBLE);
 		else
 			viewHolder.device_imageview.setVisibility(View.GONE);
-		final String address = device.bluetoothAddress;
-		viewHolder.deviceAddress.setText(address);
+		viewHolder.deviceAddress.setText(device.bluetoothAddress);
 		return view;
 	}
 

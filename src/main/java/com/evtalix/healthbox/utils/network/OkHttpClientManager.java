@@ -316,8 +316,7 @@ public class OkHttpClientManager {
 	
 	public void upLoadFile(int meid, String filePath, final Handler handler) {
 		final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
-		OkHttpClient client;
-		client = new OkHttpClient();
+		OkHttpClient client = new OkHttpClient();
 		File file = new File(filePath);
 		if (!file.exists()) {
 			DebugLog.e(TAG, "file exists!!!");
