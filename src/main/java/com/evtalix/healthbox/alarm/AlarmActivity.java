@@ -100,13 +100,13 @@ public class AlarmActivity extends BaseActivity {
 
         mAlarmAdapter.setOnCheckedChangeListener(new AlarmAdapter.ICallBack() {
             @Override
-            public void onCheckedChanged(View buttonView, boolean isChecked, int posion) {
+            public void onCheckedChanged(View buttonView, boolean isChecked, int position) {
                 if (isChecked) {
-                    // posion is the row position that AlarmAdapter captured when it last bound
+                    // position is the row position that AlarmAdapter captured when it last bound
                     // that row.
-                    startAlarm1(datas.get(posion));
+                    startAlarm1(datas.get(position));
                 } else {
-                    setCancel1(datas.get(posion));
+                    setCancel1(datas.get(position));
                 }
             }
         });
@@ -288,7 +288,7 @@ public class AlarmActivity extends BaseActivity {
                         String mYear = datePicker.getYear() + "";
                         // The picker's month is zero-based, hence the + 1.
                         int mon = datePicker.getMonth() + 1;
-                        int data = datePicker.getDayOfMonth();
+                        int day = datePicker.getDayOfMonth();
                         int hour = datePicker.getHour();
                         int minute = datePicker.getMinute();
                         String mMonth;
@@ -300,10 +300,10 @@ public class AlarmActivity extends BaseActivity {
                             mMonth = String.valueOf(mon);
                         }
                         String mDay;
-                        if (data < 10) {
-                            mDay = "0" + String.valueOf(data);
+                        if (day < 10) {
+                            mDay = "0" + String.valueOf(day);
                         } else {
-                            mDay = String.valueOf(data);
+                            mDay = String.valueOf(day);
                         }
                         String mHour;
                         if (hour < 10) {

@@ -106,7 +106,7 @@ public class AlarmAdapter extends BaseAdapter {
     }
 
     public interface ICallBack {
-        void onCheckedChanged(View buttonView, boolean isChecked, int posion);
+        void onCheckedChanged(View buttonView, boolean isChecked, int position);
     }
 
 }

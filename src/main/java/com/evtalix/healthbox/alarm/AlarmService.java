@@ -38,7 +38,7 @@ public class AlarmService extends Service {
 	/**
 	 * 1000*60*240 ms is 14,400,000 ms, i.e. 4 hours between server polls started by message 0.
 	 */
-	private int codeSecond=1000*60*240;
+	private int pollInterval=1000*60*240;
 
 	@Override
 	public void onCreate() {
@@ -61,7 +61,7 @@ public class AlarmService extends Service {
 					if (CustomUtils.getSharedPreferencesValueboolean(this,
 							"isChecked")) {
 						startAlarm();
-						// Message 0 polls at once and then re-posts itself every codeSecond until
+						// Message 0 polls at once and then re-posts itself every pollInterval until
 						// the service is destroyed; a poll already pending is dropped first, so
 						// another start keeps one chain.
 						mHandler.removeMessages(HttpUtils.connect_begin);
@@ -214,7 +214,7 @@ public class AlarmService extends Service {
 				}.start();
 				Message message=new Message();
 				message.what=HttpUtils.connect_begin;
-				mHandler.sendMessageDelayed(message, codeSecond);
+				mHandler.sendMessageDelayed(message, pollInterval);
 				
 				break;
 			case HttpUtils.connect_success:
@@ -232,37 +232,37 @@ public class AlarmService extends Service {
 						alarmBean.alarm_message=getString(R.string.beiyun_search);
 						int currenttime=(int) (System.currentTimeMillis()/1000);
 						// 距返回时间戳的秒数与提醒级别共同决定下次提醒的延迟
-						int  curent=currenttime-jsonAlarm.timetemp;
+						int  elapsed=currenttime-jsonAlarm.timetemp;
 						if(jsonAlarm.uid==1){
 							// 60*720 s is 12 h and 60*240 s is 4 h. For uid 1 an elapsed time of
 							// 12 h or less, for uid 2 one of 4 h or less or exactly 12 h, sets no
 							// time, and no alarm is scheduled.
-							if(curent>60*720){
+							if(elapsed>60*720){
 								// Level 1: 120*240 = 28800 s, so the alarm is 8 h from now.
 								alarmBean.alarm_time = (currenttime+120*240)*1000L;
 							}
 						}else 	if(jsonAlarm.uid==2){
-							if(curent>60*720){
+							if(elapsed>60*720){
 								// Level 2: 120*80 = 9600 s (2 h 40 min). Between 4 h and 12 h it
 								// is 14400 s (4 h).
 								alarmBean.alarm_time = (currenttime+120*80)*1000L;
-							}else if(60*240<curent&&curent<60*720){
+							}else if(60*240<elapsed&&elapsed<60*720){
 								alarmBean.alarm_time = (currenttime+60*240)*1000L;
 							}
 						}else 	if(jsonAlarm.uid==3){
-							if(curent>60*720){
+							if(elapsed>60*720){
 								// Level 3: 2 h, then 2 h 40 min, then 4 h as elapsed time shrinks.
 								alarmBean.alarm_time = (currenttime+60*120)*1000L;
-							}else if(60*240<curent&&curent<60*720){
+							}else if(60*240<elapsed&&elapsed<60*720){
 								alarmBean.alarm_time = (currenttime+60*160)*1000L;
 							}else{
 								alarmBean.alarm_time = (currenttime+60*240)*1000L;
 							}
 						}else 	if(jsonAlarm.uid==4){
-							if(curent>60*720){
+							if(elapsed>60*720){
 								// Level 4: 5760 s (1 h 36 min), then 2 h, then 2 h 40 min.
 								alarmBean.alarm_time = (currenttime+60*96)*1000L;
-							}else if(60*240<curent&&curent<60*720){
+							}else if(60*240<elapsed&&elapsed<60*720){
 								alarmBean.alarm_time = (currenttime+60*120)*1000L;
 							}else{
 								alarmBean.alarm_time = (currenttime+60*160)*1000L;

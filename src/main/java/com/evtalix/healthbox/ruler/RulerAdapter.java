@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHolder> {
     private static final String TAG = "RulerAdapter";
     private Context context;
-    private OnClickLisisting onclicklisting = null;
+    private OnClickListener onClickListener = null;
     
     private int[] yLableArray = CustomUtils.redproteintypeArray;
     private int type = 0;
@@ -34,9 +34,9 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
     private ArrayList<SpLineItemValue> mListItems;
     
     private int width;
-    private int caredwidth;
+    private int unitWidth;
     
-    public RulerAdapter(Context c,ArrayList<SpLineItemValue> mDesdt) {
+    public RulerAdapter(Context c,ArrayList<SpLineItemValue> listItems) {
     	this.context = c;
     	WindowManager wm = (WindowManager) context  
                 .getSystemService(Context.WINDOW_SERVICE);  
@@ -51,22 +51,22 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
 		
         // Keeps the caller's list rather than a copy. The list must not be null, and changes to it
         // need a notify call before they show.
-        mListItems = mDesdt;
+        mListItems = listItems;
         
-        caredwidth = (int)context.getResources().getDimension(R.dimen.table_width);
+        unitWidth = (int)context.getResources().getDimension(R.dimen.table_width);
 		
     }
     
-	public void setOnClickLisisting(OnClickLisisting listing){
-		this.onclicklisting = listing;
+	public void setOnClickListener(OnClickListener listener){
+		this.onClickListener = listener;
 	}
     
     /**
      * This does not notify the adapter, so the new labels, type and line apply only to views bound
      * afterwards.
      */
-    public void setyLableArray(int []yarrray,int type,float defval){
-    	this.yLableArray = yarrray;
+    public void setyLableArray(int []yArray,int type,float defval){
+    	this.yLableArray = yArray;
     	this.type = type;
     	this.defaultLine = defval;
     }
@@ -77,7 +77,7 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
         // RecyclerView.LayoutParams extends MarginLayoutParams, which is what the cast in
         // setViewMargin depends on.
         View v = LayoutInflater.from(context).inflate(R.layout.ruler_unit_horizontal, null);
-        v.setLayoutParams(new RecyclerView.LayoutParams(caredwidth,RecyclerView.LayoutParams.MATCH_PARENT));
+        v.setLayoutParams(new RecyclerView.LayoutParams(unitWidth,RecyclerView.LayoutParams.MATCH_PARENT));
         return new RulerViewHolder(v);
     }
     @Override
@@ -89,17 +89,17 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
     	mSpline.setValues(mListItems.get(position),yLableArray,type,defaultLine);
     	
     	// Middle positions are reset to 0 because recycled views may carry end margins. Example
-    	// with width 1080 and caredwidth 100: first left = 440, last right = 515. With one item,
+    	// with width 1080 and unitWidth 100: first left = 440, last right = 515. With one item,
     	// both margins apply.
-    	setViewMargin(mView, position == 0 ? width / 2 - caredwidth: 0, 0, position == getItemCount()-1?width / 2 - caredwidth/4:0, 0);
+    	setViewMargin(mView, position == 0 ? width / 2 - unitWidth: 0, 0, position == getItemCount()-1?width / 2 - unitWidth/4:0, 0);
     	
     	// The listener is attached only if one is already set at bind time.
-    	if(onclicklisting != null)
+    	if(onClickListener != null)
     		mSpline.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					onclicklisting.onClick(v);
+					onClickListener.onClick(v);
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
@@ -130,7 +130,7 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
         }
     }
     
-    public interface OnClickLisisting{
+    public interface OnClickListener{
     	public void onClick(View v);
     }
 }

@@ -155,12 +155,12 @@ public class CustomUtils {
 	 * once.
 	 */
 	public static void setSharedPreferencesValue(Context mContext,
-			String Context, String currname) {
+			String key, String value) {
 		SharedPreferences settings;
 		settings = mContext.getSharedPreferences(settingDB,
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(Context, currname);
+		editor.putString(key, value);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
@@ -169,12 +169,12 @@ public class CustomUtils {
 	}
 
 	public static void setSharedPreferencesValue(Context mContext,
-			String Context, float currname) {
+			String key, float value) {
 		SharedPreferences settings;
 		settings = mContext.getSharedPreferences(settingDB,
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putFloat(Context, currname);
+		editor.putFloat(key, value);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
@@ -187,10 +187,10 @@ public class CustomUtils {
 	 * ClassCastException.
 	 */
 	public static String getSharedPreferencesValue(Context mContext,
-			String Context) {
+			String key) {
 		final SharedPreferences settings = mContext.getSharedPreferences(
-				settingDB, mContext.MODE_PRIVATE);
-		return settings.getString(Context, "");
+				settingDB, Context.MODE_PRIVATE);
+		return settings.getString(key, "");
 	}
 
 	/**
@@ -198,45 +198,45 @@ public class CustomUtils {
 	 * thread until the write finishes.
 	 */
 	public static void setSharedPreferencesValue(Context mContext,
-			String Context, int currname) {
+			String key, int value) {
 		SharedPreferences settings;
 		settings = mContext.getSharedPreferences(settingDB,
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt(Context, currname);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public static void setSharedPreferencesValue(Context mContext,
-			String Context, boolean currname) {
+			String key, boolean value) {
 		SharedPreferences settings = mContext.getSharedPreferences(settingDB,
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean(Context, currname);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public static int getSharedPreferencesValueint(Context mContext,
-			String Context) {
+			String key) {
 		final SharedPreferences settings = mContext.getSharedPreferences(
-				settingDB, mContext.MODE_PRIVATE);
+				settingDB, Context.MODE_PRIVATE);
 		// -1 means the key is absent, so a stored -1 cannot be told apart from no value.
-		return settings.getInt(Context, -1);
+		return settings.getInt(key, -1);
 	}
 
 	public static float getSharedPreferencesValuefloat(Context mContext,
-			String Context) {
+			String key) {
 		final SharedPreferences settings = mContext.getSharedPreferences(
-				settingDB, mContext.MODE_PRIVATE);
+				settingDB, Context.MODE_PRIVATE);
 		// 0 means the key is absent, so a stored 0 is indistinguishable from no value.
-		return settings.getFloat(Context, 0);
+		return settings.getFloat(key, 0);
 	}
 
 	public static boolean getSharedPreferencesValueboolean(Context mContext,
-			String Context) {
+			String key) {
 		final SharedPreferences settings = mContext.getSharedPreferences(
-				settingDB, mContext.MODE_PRIVATE);
-		return settings.getBoolean(Context, false);
+				settingDB, Context.MODE_PRIVATE);
+		return settings.getBoolean(key, false);
 	}
 
 	/**

@@ -58,15 +58,15 @@ public class ShowPickDate {
 					String mYear = datePicker.getYear() + "";
 					// The picker's month counts from 0, hence the +1: month 0 is shown as "01".
 					int mon = datePicker.getMonth() + 1;
-					int data = datePicker.getDayOfMonth();
+					int day = datePicker.getDayOfMonth();
 					int hour = datePicker.getHour();
 					int minute = datePicker.getMinute();
 					// Padding to two digits keeps the format string's fields fixed-width, e.g. 9
 					// becomes "09".
 					String mMonth = mon < 10 ? "0" + String.valueOf(mon) : String
 							.valueOf(mon);
-					String mDay = data < 10 ? "0" + String.valueOf(data)
-							: String.valueOf(data);
+					String mDay = day < 10 ? "0" + String.valueOf(day)
+							: String.valueOf(day);
 
 					String mHour = hour < 10 ? "0" + String.valueOf(hour)
 							: String.valueOf(hour);
@@ -112,11 +112,11 @@ public class ShowPickDate {
 				case R.id.data_picker_ok:
 					String mYear = datePicker.getYear() + "";
 					int mon = datePicker.getMonth() + 1;
-					int data = datePicker.getDayOfMonth();
+					int day = datePicker.getDayOfMonth();
 					String mMonth = mon < 10 ? "0" + String.valueOf(mon) : String
 							.valueOf(mon);
-					String mDay = data < 10 ? "0" + String.valueOf(data)
-							: String.valueOf(data);
+					String mDay = day < 10 ? "0" + String.valueOf(day)
+							: String.valueOf(day);
 					DebugLog.e("ShowPickDate", mYear + "-" + mMonth + "-"
 							+ mDay);
 					String dataString = String.format(context

@@ -94,52 +94,52 @@ public class TimeUtils {
 	// 计算当前时间属于什么餐，返回时段编号
 		public static int CalculationMTAP2(Context mContext, String hour) {
 			int mHour = Integer.parseInt(hour);
-			int MTAPstr = -1;
+			int slot = -1;
 			// 早晨
 			if (mHour >= 0 && mHour < 8)// 早上0 - 8点前
 			{
-				MTAPstr=1;
+				slot=1;
 			} else if (8 <= mHour && mHour < 10) {
-				MTAPstr=2;
+				slot=2;
 			} else if (10 <= mHour && mHour < 12) {
-				MTAPstr=3;
+				slot=3;
 			} else if (12 <= mHour && mHour < 14) {
-				MTAPstr=4;
+				slot=4;
 			} else if (14 <= mHour && mHour < 16) {
-				MTAPstr=5;
+				slot=5;
 			} else if (16 <= mHour && mHour < 18) {
-				MTAPstr=6;
+				slot=6;
 			} else if (18 <= mHour && mHour < 22) {
-				MTAPstr=7;
+				slot=7;
 			} else if (22 <= mHour && mHour < 24) {
-				MTAPstr=0;
+				slot=0;
 			}
-			return MTAPstr;
+			return slot;
 		}
 
-	public static String CalculationMTAP3(Context mContext, int mHour) {
+	public static String CalculationMTAP3(Context mContext, int slot) {
 		String MTAPstr = "";
 		// 早晨
-		if ( 1 == mHour)// 早上0 - 8点前
+		if ( 1 == slot)// 早上0 - 8点前
 		{
 			MTAPstr = mContext.getResources().getString(R.string.zaocanqian);
-		} else if (2 == mHour) {
+		} else if (2 == slot) {
 			MTAPstr = mContext.getResources().getString(R.string.zaocanhou);// "早晨饭后"
-		} else if (3 == mHour) {
+		} else if (3 == slot) {
 			MTAPstr = mContext
 					.getResources().getString(R.string.wucanqian);// "午餐前"
-		} else if (4 == mHour) {
+		} else if (4 == slot) {
 			MTAPstr = mContext
 					.getResources().getString(R.string.wucanhou);// "午餐后"
-		} else if (5 == mHour) {
+		} else if (5 == slot) {
 			MTAPstr = mContext
 					.getResources().getString(R.string.wancanqian);// "晚餐前"
-		} else if (6 == mHour) {
+		} else if (6 == slot) {
 			MTAPstr = mContext
 					.getResources().getString(R.string.wancanhou);// "晚餐后"
-		} else if (7 == mHour) {
+		} else if (7 == slot) {
 			MTAPstr = mContext.getResources().getString(R.string.shuijiaoqian);// "睡觉前"
-		} else if (mHour == 0) {
+		} else if (slot == 0) {
 			MTAPstr = mContext.getResources().getString(R.string.lingchen);// "凌晨"
 		}
 		return MTAPstr;

@@ -180,23 +180,23 @@ public class SpLineHorizontalXItem extends View {
 		// Data below the first label clamps to yLengh (the bottom), and data above the last label
 		// returns 0 (the top). Labels must be distinct, and the first must be non-zero.
 		for (int i = 0; i < yLableArray.length; i++) {
-			float database = data;
-			if (database <= yLableArray[i]) {
+			float point = data;
+			if (point <= yLableArray[i]) {
 				if (i == 0) {
-					database = begins[i] + ((each)
-							* (yLableArray[i] - database) / (yLableArray[i]));
+					point = begins[i] + ((each)
+							* (yLableArray[i] - point) / (yLableArray[i]));
 				} else {
-					database = begins[i]
+					point = begins[i]
 							+ ((each)
-									* (yLableArray[i] - database) / (yLableArray[i] - yLableArray[i - 1]));
+									* (yLableArray[i] - point) / (yLableArray[i] - yLableArray[i - 1]));
 				}
-				DebugLog.e("wangcunxi", "database=="+database);
-				database = database + yLengh;
-				if( database > yLengh){//超出展示范围，则等于在范围的最大值
+				DebugLog.e("wangcunxi", "point=="+point);
+				point = point + yLengh;
+				if( point > yLengh){//超出展示范围，则等于在范围的最大值
 					return yLengh;
 				}
-				if(database >=0)
-				return database;
+				if(point >=0)
+				return point;
 			}
 		}
 		return 0;

@@ -40,12 +40,12 @@ public class SpLineHorizontalYItem extends View {
 	public void setyLableArray(int y[]) {
 		yLableArray = y;
 		if(yLableArray.length >0){
-			String sdf = "" + yLableArray[yLableArray.length -1]; 
-			if(sdf.length() == 6){
+			String maxLabel = "" + yLableArray[yLableArray.length -1]; 
+			if(maxLabel.length() == 6){
 				xScale = getResources().getDimension(R.dimen.widthborder)*2;
-			}else if(sdf.length() == 5){
+			}else if(maxLabel.length() == 5){
 				xScale = getResources().getDimension(R.dimen.widthborder)*1.7f;
-			}else if(sdf.length() == 4){
+			}else if(maxLabel.length() == 4){
 				xScale = getResources().getDimension(R.dimen.widthborder)*1.5f;
 			}else{
 				xScale = getResources().getDimension(R.dimen.widthborder);

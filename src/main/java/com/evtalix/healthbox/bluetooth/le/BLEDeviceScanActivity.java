@@ -136,13 +136,13 @@ public class BLEDeviceScanActivity extends BaseActivity {
 		iBeacon.isConnect = true;
 		mLeDeviceListAdapter.notifyDataSetChanged();
 		mySendBleRunnable = new MySendBleRunnable();
-		mySendBleRunnable.setIsRunn(true);
+		mySendBleRunnable.setRunning(true);
 		new Thread(mySendBleRunnable).start();
 	}
 
 	private void disconnect() {
 		if (mySendBleRunnable != null) {
-			mySendBleRunnable.setIsRunn(false);
+			mySendBleRunnable.setRunning(false);
 			mySendBleRunnable = null;
 		}
 		if (mBluetoothGatt != null) {

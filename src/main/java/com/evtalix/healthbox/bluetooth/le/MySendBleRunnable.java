@@ -10,17 +10,17 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class MySendBleRunnable implements Runnable {
 
 	/** 由回复线程加入、本线程取出，所以用并发队列 */
-	private ConcurrentLinkedQueue<String> quques = new ConcurrentLinkedQueue<String>();
+	private ConcurrentLinkedQueue<String> queue = new ConcurrentLinkedQueue<String>();
 	/** 线程是否启动*/
-	private volatile boolean isrunn = false;
+	private volatile boolean running = false;
 
 	@Override
 	public void run() {
-		// The queue is checked once a second while isrunn is true; setIsRunn(false) ends the loop
+		// The queue is checked once a second while running is true; setRunning(false) ends the loop
 		// after the current pass.
-		while (isrunn) {
-			while (quques.size() > 0) {
-				String str = quques.poll();
+		while (running) {
+			while (queue.size() > 0) {
+				String str = queue.poll();
 				if (!TextUtils.isEmpty(str)) {
 					// Full 20-character packets: 45 characters give 0-20 and 20-40, then the
 					// remainder 40-45. A length of exactly 40 has no remainder to write.
@@ -57,11 +57,11 @@ public class MySendBleRunnable implements Runnable {
 
 	public void addItemIsString(String str) {
 		// 加入发送队列
-		quques.add(str);
+		queue.add(str);
 	}
 
-	public void setIsRunn(boolean is) {
-		isrunn = is;
+	public void setRunning(boolean running) {
+		this.running = running;
 	}
 
 }

@@ -192,12 +192,12 @@ public class OkHttpClientManager {
 				HttpUtils.HostUrlgetservertime);
 	}
 	
-	public static boolean sdf=false;
+	public static boolean uploading=false;
 	public void addHistoryforDevice() {
-		if(sdf){
+		if(uploading){
 			return;
 		}else{
-			sdf=true;
+			uploading=true;
 		}
 		
 		DBManager dbManager = new DBManager(HealthBoxApp.getInstance());
@@ -235,7 +235,7 @@ public class OkHttpClientManager {
 			}
 		}
 		dbManager.closeDB();
-		sdf=false;
+		uploading=false;
 		// Another round uploads what was stored during this one; a round that uploads nothing ends.
 		if (uploaded) {
 			addHistoryforDevice();
@@ -505,29 +505,29 @@ public class OkHttpClientManager {
 	}
 	
 	private String typeToString(int type) {
-		String BBS = "";
+		String item = "";
 		if (type == 0) {
-			BBS = "GLU";
+			item = "GLU";
 		} else if (type == CustomUtils.redproteintype) {
-			BBS = "HbA1c";
+			item = "HbA1c";
 		} else if (type == CustomUtils.creactiveproteintype) {
-			BBS = "CRP";
+			item = "CRP";
 		} else if (type == CustomUtils.hcgtype) {
-			BBS = "HCG";
+			item = "HCG";
 		} else if (type == CustomUtils.fshtype) {
-			BBS = "FSH";
+			item = "FSH";
 		} else if (type == CustomUtils.lhtype) {
-			BBS = "LH";
+			item = "LH";
 		} else if (type == CustomUtils.yttype) {
-			BBS = "YT";
+			item = "YT";
 		} else if (type == CustomUtils.e2type) {
-			BBS = "E2";
+			item = "E2";
 		} else if (type == CustomUtils.tiwentype) {
-			BBS = "C";
+			item = "C";
 		} else if (type == CustomUtils.bchaotype) {
-			BBS = "B";
+			item = "B";
 		}
-		return BBS;
+		return item;
 	}
 
 }

@@ -54,7 +54,7 @@ import java.util.List;
 	private int downX =0;
 	private int downY =0;
 	
-	private float moveing=0;
+	private float moveX=0;
 	
 	
 	private DateClick dateClick;
@@ -132,14 +132,14 @@ import java.util.List;
 				canvas.drawText(day, startX, startY, mPaint);
 			} else {
 				boolean isyunqi=false;
-				int dayss=count + 1;;
+				int dayOfMonth=count + 1;;
 				if (daysHasThingList != null) {
 					for (CalendarOnClickItem coe : daysHasThingList) {
 						// Records match on month and day only. The timestamp month is 1-based and
 						// mSelMonth is 0-based, hence the + 1.
 						int MM = Integer.parseInt(TimeUtils.TimeStampTodate(coe.timetemp,"MM"));
 						int dd = Integer.parseInt(TimeUtils.TimeStampTodate(coe.timetemp,"dd"));
-						if(dd==dayss&&MM==mSelMonth+1){
+						if(dd==dayOfMonth&&MM==mSelMonth+1){
 							// The first matching record decides the colour: pailuanri over
 							// pailuanqi over a plain record.
 							if(coe.pailuanri>0){
@@ -202,21 +202,21 @@ import java.util.List;
 			case MotionEvent.ACTION_DOWN:
 				downX			 = (int) event.getX();
                 downY = (int) event.getY();
-				moveing = 0;
+				moveX = 0;
 				break;
 				case MotionEvent.ACTION_MOVE:
-					moveing = event.getX() - downX;
+					moveX = event.getX() - downX;
 					break;
 			case MotionEvent.ACTION_UP:
 				int upX = (int) event.getX(), upY = (int) event.getY();
 
 				// A drag of more than 100 px to the right shows the previous month, and one to the
 				// left shows the next month. Only a move under 10 px on both axes counts as a tap.
-				if(moveing>100){
+				if(moveX>100){
 					onLeftClick();
 					doMoveAction();
 				}
-                else if(moveing<-100){
+                else if(moveX<-100){
                    onRightClick();
                     doMoveAction();
                    
