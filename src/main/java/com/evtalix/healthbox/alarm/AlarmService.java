@@ -183,14 +183,11 @@ public class AlarmService extends Service {
 
 
 
-	public class SortComparator implements Comparator {
+	public class SortComparator implements Comparator<CalendarOnClickItem> {
 	    @Override
-	    public int compare(Object lhs, Object rhs) {
-	    	CalendarOnClickItem a =(CalendarOnClickItem)rhs;
-	    	CalendarOnClickItem b =(CalendarOnClickItem)lhs;
-	    	
+	    public int compare(CalendarOnClickItem lhs, CalendarOnClickItem rhs) {
 	        // lhs minus rhs gives ascending timetemp order.
-	        return b.timetemp-a.timetemp;
+	        return lhs.timetemp-rhs.timetemp;
 	    }
 	}
 	private Handler mHandler = new Handler() {

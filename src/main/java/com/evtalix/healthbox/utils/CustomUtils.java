@@ -254,15 +254,13 @@ public class CustomUtils {
 	}
 
 	/**
-	 * object1 is named b, so b.time - a.time gives ascending order.
+	 * Orders by time ascending.
 	 */
-	public static class SortComparator implements Comparator {
+	public static class SortComparator implements Comparator<JsonArrayItem> {
 
-		public int compare(Object object1, Object object2) {
+		public int compare(JsonArrayItem lhs, JsonArrayItem rhs) {
 
-			JsonArrayItem b = (JsonArrayItem) object1;
-			JsonArrayItem a = (JsonArrayItem) object2;
-			return b.time - a.time;
+			return lhs.time - rhs.time;
 		}
 	}
 
@@ -275,14 +273,11 @@ public class CustomUtils {
 	/**
 	 * Orders by getTime() ascending.
 	 */
-	public static class SortUser implements Comparator {
+	public static class SortUser implements Comparator<User> {
 
-		public int compare(Object object1, Object object2) {
+		public int compare(User lhs, User rhs) {
 
-			User b = (User) object1;
-			User a = (User) object2;
-
-			return b.getTime() - a.getTime();
+			return lhs.getTime() - rhs.getTime();
 		}
 	}
 
@@ -297,12 +292,9 @@ public class CustomUtils {
 	/**
 	 * Orders by getCurrentTime() descending, so the newest comes first.
 	 */
-	public static class SortHistoryItem implements Comparator {
+	public static class SortHistoryItem implements Comparator<HistoryItemBean> {
 
-		public int compare(Object object1, Object object2) {
-
-			HistoryItemBean a = (HistoryItemBean) object1;
-			HistoryItemBean b = (HistoryItemBean) object2;
+		public int compare(HistoryItemBean a, HistoryItemBean b) {
 
 			return b.getCurrentTime() - a.getCurrentTime();
 		}
@@ -317,12 +309,9 @@ public class CustomUtils {
 	/**
 	 * Orders by endtime descending, so the latest end comes first.
 	 */
-	public static class SortMedicationItem implements Comparator {
+	public static class SortMedicationItem implements Comparator<Medication> {
 
-		public int compare(Object object1, Object object2) {
-
-			Medication a = (Medication) object1;
-			Medication b = (Medication) object2;
+		public int compare(Medication a, Medication b) {
 			return b.endtime - a.endtime;
 		}
 	}
