@@ -123,8 +123,7 @@ public class CustomUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		int netType = 0;// 断网
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-		if (networkInfo == null) {
-		} else {
+		if (networkInfo != null) {
 			int nType = networkInfo.getType();
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
 				String extraInfo = networkInfo.getExtraInfo();
@@ -143,11 +142,7 @@ public class CustomUtils {
 			}
 
 		}
-		if (netType == 0) {
-			return false;
-		} else {
-			return true;
-		}
+		return netType != 0;
 	}
 
 	/**

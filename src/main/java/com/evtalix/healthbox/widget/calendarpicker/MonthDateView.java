@@ -75,7 +75,7 @@ import java.util.List;
 		dayBitmap=NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.calender_day);
 		bitmapsrc=new Rect(0, 0, todayBitmap.getWidth(),todayBitmap.getHeight());
 		mPaint = new Paint();
-		mCurrYear = calendar.get(Calendar.YEAR);;
+		mCurrYear = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is 0-based, and every month field in this view is too.
 		mCurrMonth=calendar.get(Calendar.MONTH);
 		mCurrDay =calendar.get(Calendar.DAY_OF_MONTH);
@@ -112,7 +112,7 @@ import java.util.List;
 			int startY = (int) (mRowSize * row + mRowSize / 2 - (mPaint.ascent() + mPaint.descent()) / 4);
 			
 			int startRecX=mColumnSize * column;
-			int startRecY=mRowSize * row;;
+			int startRecY=mRowSize * row;
 			int endRecX=startRecX+mColumnSize;
 			int endRecY=startRecY+mRowSize;
 			if (day.equals(mSelDay + "")) {
@@ -132,7 +132,7 @@ import java.util.List;
 				canvas.drawText(day, startX, startY, mPaint);
 			} else {
 				boolean isyunqi=false;
-				int dayOfMonth=count + 1;;
+				int dayOfMonth=count + 1;
 				if (daysHasThingList != null) {
 					for (CalendarOnClickItem coe : daysHasThingList) {
 						// Records match on month and day only. The timestamp month is 1-based and
