@@ -5,18 +5,18 @@ import android.widget.Button;
 
 public class TimeCount extends CountDownTimer {
 	Button button = null;
-	String string="";
+	String label="";
 
     public TimeCount(long millisInFuture, long countDownInterval,Button button) {
         super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
         this.button=button;
         // The label captured here is restored by onFinish.
-        string=button.getText().toString();
+        label=button.getText().toString();
     }
 
     @Override
     public void onFinish() {//计时完毕时触发
-    	button.setText(string);
+    	button.setText(label);
     	button.setClickable(true);
     }
 
