@@ -102,8 +102,7 @@ public class AlarmActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(View buttonView, boolean isChecked, int position) {
                 if (isChecked) {
-                    // position is the row position that AlarmAdapter captured when it last bound
-                    // that row.
+                    // AlarmAdapter passes the position it captured when it last bound that row.
                     startAlarm1(datas.get(position));
                 } else {
                     setCancel1(datas.get(position));
